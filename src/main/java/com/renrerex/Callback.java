@@ -1,0 +1,5 @@
+package com.renrerex;
+
+public interface Callback<T> {
+    public void run(T result);
+}

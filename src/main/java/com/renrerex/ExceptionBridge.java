@@ -1,0 +1,22 @@
+package com.renrerex;
+
+class ExceptionBridge implements Callback {
+    final ApiClient client;
+    final Callback onError;
+
+    ExceptionBridge(ApiClient client, Callback onError) {
+        this.client = client;
+        this.onError = onError;
+    }
+
+    @Override
+    public void run(Object object) {
+        handleException((Exception) object);
+    }
+
+    public void handleException(Exception exception) {
+        if (onError != null) {
+            onError.run(exception.toString());
+        }
+    }
+}

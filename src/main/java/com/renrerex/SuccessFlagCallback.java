@@ -1,0 +1,34 @@
+package com.renrerex;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class SuccessFlagCallback implements Callback {
+    final ApiClient client;
+    final Callback onMessage;
+    final Callback onSuccess;
+
+    SuccessFlagCallback(ApiClient client, Callback onMessage, Callback onSuccess) {
+        this.client = client;
+        this.onMessage = onMessage;
+        this.onSuccess = onSuccess;
+    }
+
+    @Override
+    public void run(Object object) {
+        handleResponse((JSONObject) object);
+    }
+
+    public void handleResponse(JSONObject response) {
+        if (!response.isNull("Message") && onMessage != null) {
+            try {
+                String message = response.get("Message").toString();
+                onMessage.run(message);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (onSuccess != null) {
+            onSuccess.run(true);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.renrerex.activities;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.renrerex.Callback;
+import com.renrerex.R;
+import com.renrerex.main.OrderFragment;
+
+import org.json.JSONObject;
+
+class HistoryRepeatOrderCallback implements Callback {
+    final HistoryDetailActivity activity;
+
+    HistoryRepeatOrderCallback(HistoryDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onOrderRepeated(JSONObject response) {
+        // Set order placed time
+        activity.app.prefs.setOrderTime(System.currentTimeMillis());
+
+        // Save order uid
+        activity.app.prefs.setOrderUid(response.
+                optString("dispatching_order_uid", null));
+
+        // Save find car parameters
+        activity.app.prefs.setFindCarTimeout(response.optInt("find_car_timeout"));
+        activity.app.prefs.setFindCarDelay(response.optInt("find_car_delay", 0));
+        activity.app.prefs.setOrderActive(true);
+
+        // Reset values
+        OrderFragment.orderTimeMillis = 0;
+        OrderFragment.pendingAction = 0;
+        OrderFragment.isPreOrder = false;
+        OrderFragment.routeItems.clear();
+        OrderFragment.routePlaces.clear();
+        OrderFragment.pendingTab = -1;
+
+        // Show toast
+        Toast.makeText(activity.getApplicationContext(), activity.
+                getString(R.string.order_repeat), Toast.LENGTH_SHORT).show();
+        activity.finish();
+
+        Intent orderIntent = new Intent("Action")
+                .putExtra("Actions", 8);
+
+        // Send broadcast
+        android.support.v4.a.e.a(activity.getBaseContext()).
+                a(orderIntent);
+    }
+
+    @Override
+    public void run(Object response) {
+        JSONObject result = (JSONObject) response;
+        onOrderRepeated(result);
+    }
+}

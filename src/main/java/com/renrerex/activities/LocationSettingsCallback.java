@@ -1,0 +1,34 @@
+package com.renrerex.activities;
+
+import android.content.IntentSender;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.LocationSettingsResult;
+
+class LocationSettingsCallback implements com.google.android.gms.common.api.y<LocationSettingsResult> {
+    final SearchActivity activity;
+
+    LocationSettingsCallback(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(LocationSettingsResult locationSettingsResult) {
+        final Status status = locationSettingsResult.a();
+        switch (status.g()) {
+            case 0: {
+                com.google.android.gms.location.i.b_3.a(activity.apiClient, activity.locationRequest, activity);
+                break;
+            }
+            case 6: {
+                try {
+                    // Show the dialog by calling startResolutionForResult().
+                    status.a(activity, 0x14e);
+                } catch (IntentSender.SendIntentException e) {
+                    // Ignore the error.
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.renrerex.activities;
+
+import android.content.Context;
+import android.telephony.PhoneNumberFormattingTextWatcher;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+class PhoneInputWatcher extends PhoneNumberFormattingTextWatcher {
+	
+	final PassRestoreActivity activity;
+	
+	PhoneInputWatcher(PassRestoreActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		if (count > 3) {
+			activity.nextBt.setEnabled(true);
+			activity.code = s.toString();
+			//hide keyboard
+			View view = activity.getCurrentFocus();
+			if (view != null) {
+			    InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+			}
+		} else {
+			activity.nextBt.setEnabled(false);
+		}
+	}
+
+}

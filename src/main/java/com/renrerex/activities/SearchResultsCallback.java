@@ -1,0 +1,101 @@
+package com.renrerex.activities;
+
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.renrerex.Callback;
+import com.renrerex.R;
+import com.renrerex.models.GeoStreetModel;
+import com.renrerex.models.RoutePlace;
+import com.renrerex.models.RoutePlaceLocation;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class SearchResultsCallback implements Callback {
+    final SearchActivity activity;
+    final List places;
+    final List latLngs;
+    final android.support.v4.app.l progress;
+    final ListView listView;
+
+    SearchResultsCallback(SearchActivity activity, List places, List latLngs,
+                          android.support.v4.app.l progress, ListView listView) {
+        this.activity = activity;
+        this.places = places;
+        this.latLngs = latLngs;
+        this.progress = progress;
+        this.listView = listView;
+    }
+
+    public void populateResults(JSONObject response) {
+        List<String> stringList = new ArrayList<>();
+
+        try {
+            com.google.a.k gson = new com.google.a.t().a();
+            Type gsonType1 = new StreetListToken(this).b();
+            List<GeoStreetModel> streetList = (List<GeoStreetModel>) gson.a(
+                    response.
+                            getJSONObject("geo_streets").
+                            optJSONArray("geo_street").
+                            toString(),
+                    gsonType1
+            );
+
+            Type gsonType2 = new LocationListToken(this).b();
+            List<RoutePlaceLocation> locationList = (List<RoutePlaceLocation>) gson.a(
+                    response.getJSONObject("geo_objects")
+                            .optJSONArray("geo_object")
+                            .toString(),
+                    gsonType2
+            );
+
+            for (GeoStreetModel street : streetList) {
+                //noinspection ForLoopReplaceableByForEach
+                for (Iterator iterator = street.getHouses().iterator(); iterator.hasNext(); ) {
+                    GeoStreetModel.HouseModel house = (GeoStreetModel.HouseModel) iterator.next();
+                    RoutePlace routePlace = new RoutePlace();
+                    routePlace.setName(street.getName());
+                    routePlace.setNumber(house.getHouse());
+
+                    places.add(routePlace);
+                    latLngs.add(new LatLng(house.getLat(), house.getLng()));
+                    stringList.add(String.format("%s, %s", street.getName(), house.getHouse()));
+                }
+            }
+
+            for (RoutePlaceLocation location : locationList) {
+                RoutePlace routePlace = new RoutePlace();
+                routePlace.setName(location.getName());
+
+                places.add(routePlace);
+                latLngs.add(new LatLng(location.getLat(), location.getLng()));
+                stringList.add(location.getName());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        if (stringList.size() == 0) {
+            progress.a();
+            Toast.makeText(activity.getApplicationContext(), activity.
+                    getString(R.string.search_find_me_empty), Toast.LENGTH_SHORT).show();
+        } else {
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(activity.getBaseContext(),
+                    android.R.layout.simple_list_item_1, stringList);
+            listView.setAdapter(adapter);
+        }
+    }
+
+    @Override
+    public void run(Object response) {
+        populateResults((JSONObject) response);
+    }
+}

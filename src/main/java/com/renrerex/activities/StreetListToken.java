@@ -1,0 +1,13 @@
+package com.renrerex.activities;
+
+import com.renrerex.models.GeoStreetModel;
+
+import java.util.Collection;
+
+class StreetListToken extends com.google.a.c.a_2<Collection<GeoStreetModel>> {
+    final SearchResultsCallback callback;
+
+    StreetListToken(SearchResultsCallback callback) {
+        this.callback = callback;
+    }
+}

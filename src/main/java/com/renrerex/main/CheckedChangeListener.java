@@ -1,0 +1,17 @@
+package com.renrerex.main;
+
+import android.widget.CompoundButton;
+
+class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+    
+    private final OrderFragment owner;
+    
+    CheckedChangeListener(OrderFragment owner) {
+        this.owner = owner;
+    }
+    
+    @Override public void onCheckedChanged(CompoundButton v, boolean isChecked) {
+        owner.app.settings.setRepeatSearch(isChecked);
+        OrderFragment.repeatSearch = isChecked;
+    }
+}

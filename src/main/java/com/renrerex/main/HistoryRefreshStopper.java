@@ -1,0 +1,22 @@
+package com.renrerex.main;
+
+import com.renrerex.R;
+
+import uk.co.senab.actionbarpulltorefresh.extras.actionbarsherlock.PullToRefreshLayout;
+
+class HistoryRefreshStopper implements Runnable {
+    final OrderFragment fragment;
+
+    HistoryRefreshStopper(OrderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        try {
+            ((PullToRefreshLayout) fragment.m().findViewById(R.id.ptr_layout_history)).a();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.renrerex.main;
+
+import com.google.android.gms.maps.model.LatLng;
+
+class MapClickListener implements com.google.android.gms.maps.h {
+
+    final SearchMapFragment mapFragment;
+
+    MapClickListener(SearchMapFragment mapFragment) {
+
+        this.mapFragment = mapFragment;
+    }
+
+    @Override
+    public void a(LatLng point) {
+
+        mapFragment.searchAt(point, true);
+    }
+}

@@ -1,0 +1,22 @@
+package com.renrerex.main;
+
+import android.view.View;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
+class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
+    
+    private final SearchMapFragment owner;
+    
+    MarkerClickListener(SearchMapFragment owner) {
+        this.owner = owner;
+    }
+    
+    @Override public boolean onMarkerClick(Marker marker) {
+        SearchMapFragment.highlightMarker(owner, marker);
+        owner.placeText.setText(marker.b());
+        owner.placeList.setVisibility(View.GONE);
+        return false;
+    }
+}

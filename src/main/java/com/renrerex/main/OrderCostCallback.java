@@ -1,0 +1,39 @@
+package com.renrerex.main;
+
+import android.widget.Button;
+
+import com.renrerex.Callback;
+import com.renrerex.R;
+import com.renrerex.dialogs.ConfirmDialog;
+
+import org.json.JSONObject;
+
+class OrderCostCallback implements Callback {
+    final OrderFragment fragment;
+
+    OrderCostCallback(OrderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run(Object arg) {
+        handleOrderCost((JSONObject) arg);
+    }
+
+    public void handleOrderCost(JSONObject jo) {
+        Double cost = jo.optDouble("order_cost") + fragment.app.settings.getExtraCost();
+        OrderFragment.tipsText = cost + " " + jo.optString("currency");
+        Button orderCost = (Button) fragment.m().findViewById(R.id.order_cost_bt);
+        if (orderCost != null) {
+            if (OrderFragment.routeItems.size() > 1)
+                orderCost.setText(OrderFragment.tipsText);
+            else
+                orderCost.setText(fragment.a(R.string.order_cost));
+        }
+        if (cost <= fragment.app.settings.getAvailableBonus()) {
+            ConfirmDialog.newInstance(fragment.app.getString(R.string.app_name), fragment.app.getString(R.string.order_can_pay_bonus), fragment.app.getString(R.string.dlg_ok), null)
+                    .a(fragment.p(), "order.pay.bonus");
+        }
+        OrderFragment.routeChanged = false;
+    }
+}

@@ -1,0 +1,42 @@
+package com.renrerex.main;
+
+import android.content.Context;
+import android.telephony.PhoneNumberFormattingTextWatcher;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+class PhoneInputWatcher extends PhoneNumberFormattingTextWatcher {
+
+    final OrderFragment owner;
+
+    final EditText phoneField;
+
+    PhoneInputWatcher(OrderFragment owner, EditText phoneField) {
+
+        this.owner = owner;
+        this.phoneField = phoneField;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+        int x = 0;
+
+        for(int i = start; i < count; i ++) {
+
+            if(Character.toString(s.charAt(i)).equals("+"))
+                x++;}
+
+        if ((phoneField.length() == 16 && x == 1) && (s.toString().contains(" "))) {
+
+            View v = owner.m().getCurrentFocus();
+
+            if (v != null) {
+
+                InputMethodManager imm = (InputMethodManager) owner.m().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+            }
+        }
+    }
+}

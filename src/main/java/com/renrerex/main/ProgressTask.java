@@ -1,0 +1,62 @@
+package com.renrerex.main;
+
+import android.os.AsyncTask;
+
+public class ProgressTask extends AsyncTask {
+
+    final OrderFragment owner;
+
+    public ProgressTask(OrderFragment owner) {
+
+        this.owner = owner;
+    }
+
+    protected String runProgress(Void... params) {
+
+        owner.sendBroadcastAction(13);
+
+        int seconds = (int) (System.currentTimeMillis() - owner.app.config.getSearchStartTime()) / 1000;
+        int limit = owner.app.config.getFirstSearchDuration();
+
+        OrderFragment.pendingAction = seconds / limit;
+        owner.sendBroadcastAction(10);
+
+        owner.app.config.setSearchPending(false);
+
+        while (OrderFragment.pendingAction < 100 && !isCancelled()) {
+
+            OrderFragment.pendingAction++;
+            try {
+
+                Thread.sleep((limit * 10));
+
+            } catch (InterruptedException e) {
+
+                e.printStackTrace();
+            }
+            owner.sendBroadcastAction(10);
+        }
+        if (OrderFragment.pendingAction >= 100) {
+
+            OrderFragment.statusSearchTask = new OrderWaitTask(owner);
+            OrderFragment.statusSearchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            cancel(true);
+        }
+        return null;
+    }
+
+    @Override
+    protected void onCancelled() {
+
+        super.onCancelled();
+
+        OrderFragment.carSearchTask = null;
+        owner.sendBroadcastAction(8);
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+
+        return runProgress((Void[]) params);
+    }
+}

@@ -1,0 +1,31 @@
+package com.renrerex.main;
+
+import android.widget.Toast;
+
+import com.renrerex.Callback;
+import com.renrerex.R;
+
+import uk.co.senab.actionbarpulltorefresh.extras.actionbarsherlock.PullToRefreshLayout;
+
+class StatusRefreshCallback implements Callback {
+    final OrderFragment fragment;
+
+    StatusRefreshCallback(OrderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run(Object arg) {
+        handleStatus((String) arg);
+    }
+
+    public void handleStatus(String error) {
+        try {
+            ((PullToRefreshLayout) fragment.m().findViewById(R.id.ptr_layout_status)).a();
+            if (fragment.s())
+                Toast.makeText(fragment.l(), error, Toast.LENGTH_LONG).show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.renrerex.main;
+
+import android.widget.Toast;
+
+import com.renrerex.Callback;
+
+class ToastErrorCallback implements Callback {
+    final OrderFragment fragment;
+
+    ToastErrorCallback(OrderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run(Object arg) {
+        showError((String) arg);
+    }
+
+    public void showError(String error) {
+        if (fragment.s()) {
+            Toast.makeText(fragment.l(), error, Toast.LENGTH_LONG).show();
+        }
+    }
+}

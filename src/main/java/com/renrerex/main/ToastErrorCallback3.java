@@ -1,0 +1,27 @@
+package com.renrerex.main;
+
+import android.widget.Toast;
+
+import com.renrerex.Callback;
+
+class ToastErrorCallback3 implements Callback {
+    final OrderFragment fragment;
+
+    ToastErrorCallback3(OrderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run(Object arg) {
+        showError((String) arg);
+    }
+
+    public void showError(String error) {
+        try {
+            if (fragment.s())
+                Toast.makeText(fragment.l(), error, Toast.LENGTH_LONG).show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
