@@ -28,13 +28,13 @@ public class ApiClient {
         this.app = app;
     }
 
-    private void notifyError(Callback<Exception> errorCallback, Exception exception) {
+    void notifyError(Callback<Exception> errorCallback, Exception exception) {
         errorCallback.run(exception);
     }
 
     private void executeRequest(String action, JSONObject data, HttpURLConnection con,
                                 Callback<JSONObject> successCallback, Callback<Exception> errorCallback) {
-        AsyncTask<Void, Integer, String> task = null;
+        AsyncTask<Void, Void, String> task = null;
         ConnectivityManager connMgr = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
@@ -56,7 +56,7 @@ public class ApiClient {
             Double lat = latLng.latitude;
             Double lng = latLng.longitude;
             String urlParameters = String.format("lat=%s&lng=%s", URLEncoder.encode(lat.toString(), "UTF-8"), URLEncoder.encode(lng.toString(), "UTF-8"));
-            URL url = new URL(app.getString(R.string.url_geo_search, app.getResources().getStringArray(R.array.city_ip)[app.config.cityIndex()]) + "?" + urlParameters);
+            URL url = new URL(app.getString(R.string.url_geo_search, app.getResources().getStringArray(R.array.city_ip)[app.profile.getCity()]) + "?" + urlParameters);
             con = (HttpURLConnection) url.openConnection();
             con.setReadTimeout(10000);
             con.setConnectTimeout(15000);
@@ -64,7 +64,7 @@ public class ApiClient {
             con.setDoInput(true);
             con.setDoOutput(false);
             con.setRequestProperty("Accept", "application/json");
-            con.setRequestProperty("Authorization", "Basic " + app.config.getAuthToken());
+            con.setRequestProperty("Authorization", "Basic " + app.profile.getCurrentAuthToken());
             con.setRequestProperty("Accept-Language", app.getString(R.string.order_Accept_Language));
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,7 +76,7 @@ public class ApiClient {
     public void getOrderStatus(final Callback<JSONObject> searchCallback, final Callback<String> errorCallback) {
         HttpURLConnection con = null;
         try {
-            URL url = new URL(app.getString(R.string.url_order, app.getResources().getStringArray(R.array.city_ip)[app.config.cityIndex()]) + "/" + app.config.getOrderId());
+            URL url = new URL(app.getString(R.string.url_order, app.getResources().getStringArray(R.array.city_ip)[app.profile.getCity()]) + "/" + app.profile.getDispatchingOrderUid());
             con = (HttpURLConnection) url.openConnection();
             con.setReadTimeout(10000);
             con.setConnectTimeout(15000);
@@ -84,7 +84,7 @@ public class ApiClient {
             con.setDoInput(true);
             con.setDoOutput(false);
             con.setRequestProperty("Accept", "application/json");
-            con.setRequestProperty("Authorization", "Basic " + app.config.getAuthToken());
+            con.setRequestProperty("Authorization", "Basic " + app.profile.getCurrentAuthToken());
             con.setRequestProperty("Accept-Language", app.getString(R.string.order_Accept_Language));
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,7 +97,7 @@ public class ApiClient {
         HttpURLConnection con = null;
         JSONObject data = new JSONObject();
         try {
-            URL url = new URL(app.getString(R.string.url_get_cost, app.getResources().getStringArray(R.array.city_ip)[app.config.cityIndex()]));
+            URL url = new URL(app.getString(R.string.url_get_cost, app.getResources().getStringArray(R.array.city_ip)[app.profile.getCity()]));
             con = (HttpURLConnection) url.openConnection();
             con.setReadTimeout(10000);
             con.setConnectTimeout(15000);
@@ -106,17 +106,17 @@ public class ApiClient {
             con.setDoOutput(true);
             con.setRequestProperty("Accept", "application/json");
             con.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            con.setRequestProperty("Authorization", "Basic " + app.config.getAuthToken());
+            con.setRequestProperty("Authorization", "Basic " + app.profile.getCurrentAuthToken());
             con.setRequestProperty("Accept-Language", app.getString(R.string.order_Accept_Language));
             con.setRequestProperty("X-WO-API-APP-ID", app.getString(R.string.order_app_id));
 
-            data.put("user_full_name", app.config.getUserFullName());
-            data.put("user_phone", app.config.getUserPhone());
+            data.put("user_full_name", app.profile.getUserFullName());
+            data.put("user_phone", app.profile.getPhoneNumber());
             data.put("reservation", reservation);
             if (reservation) {
                 data.put("required_time", requiredTime);
             }
-            switch (app.config.getTariffType()) {
+            switch (app.profile.getTariff()) {
                 case 1: {
                     data.put("minibus", "true");
                     break;
@@ -130,20 +130,20 @@ public class ApiClient {
                     break;
                 }
             }
-            data.put("baggage", app.config.getBaggage().toString());
-            data.put("animal", app.config.getAnimal().toString());
-            data.put("conditioner", app.config.getConditioner().toString());
-            data.put("courier_delivery", app.config.getCourierDelivery().toString());
-            data.put("terminal", app.config.getTerminal().toString());
-            data.put("receipt", app.config.getReceipt().toString());
+            data.put("baggage", app.profile.getBaggage().toString());
+            data.put("animal", app.profile.getAnimal().toString());
+            data.put("conditioner", app.profile.getConditioner().toString());
+            data.put("courier_delivery", app.profile.getCourier().toString());
+            data.put("terminal", app.profile.getTerminal().toString());
+            data.put("receipt", app.profile.getReceipt().toString());
             data.put("route", new JSONArray(route));
             if (TOaddressEntrance != null) {
                 data.put("route_address_entrance_from", TOaddressEntrance);
             }
-            data.put("taxiColumnId", app.getResources().getStringArray(R.array.city_taxiColumnId)[app.config.cityIndex()]);
-            if (app.config.getPaymentType() == 0 || app.config.getPaymentType() == 1) {
+            data.put("taxiColumnId", app.getResources().getStringArray(R.array.city_taxiColumnId)[app.profile.getCity()]);
+            if (app.profile.getPayMethod() == 0 || app.profile.getPayMethod() == 1) {
                 data.put("payment_type", 0);
-            } else if (app.config.getPaymentType() == 2)
+            } else if (app.profile.getPayMethod() == 2)
                 data.put("payment_type", 1);
 
         } catch (Exception e) {
@@ -157,7 +157,7 @@ public class ApiClient {
         HttpURLConnection con = null;
         JSONObject data = new JSONObject();
         try {
-            URL url = new URL(app.getString(R.string.url_order, app.getResources().getStringArray(R.array.city_ip)[app.config.cityIndex()]));
+            URL url = new URL(app.getString(R.string.url_order, app.getResources().getStringArray(R.array.city_ip)[app.profile.getCity()]));
             con = (HttpURLConnection) url.openConnection();
             con.setReadTimeout(10000);
             con.setConnectTimeout(15000);
@@ -166,14 +166,14 @@ public class ApiClient {
             con.setDoOutput(true);
             con.setRequestProperty("Accept", "application/json");
             con.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            con.setRequestProperty("Authorization", "Basic " + app.config.getAuthToken());
+            con.setRequestProperty("Authorization", "Basic " + app.profile.getCurrentAuthToken());
             con.setRequestProperty("Accept-Language", app.getString(R.string.order_Accept_Language));
             con.setRequestProperty("X-WO-API-APP-ID", app.getString(R.string.order_app_id));
 
-            data.put("app_registration_token", app.config.getAppRegistrationToken());
-            data.put("user_full_name", app.config.getUserFullName());
-            data.put("user_phone", app.config.getUserPhone());
-            data.put("client_sub_card", app.config.getClientSubCard());
+            data.put("app_registration_token", app.profile.getGcmToken());
+            data.put("user_full_name", app.profile.getUserFullName());
+            data.put("user_phone", app.profile.getPhoneNumber());
+            data.put("client_sub_card", app.profile.getSubCards());
             data.put("reservation", reservation);
             if (reservation) {
                 data.put("required_time", requiredTime);
@@ -181,7 +181,7 @@ public class ApiClient {
             if (comment != null) {
                 data.put("comment", comment);
             }
-            switch (app.config.getTariffType()) {
+            switch (app.profile.getTariff()) {
                 case 1: {
                     data.put("minibus", "true");
                     break;
@@ -195,30 +195,30 @@ public class ApiClient {
                     break;
                 }
             }
-            data.put("baggage", app.config.getBaggage().toString());
-            data.put("animal", app.config.getAnimal().toString());
-            data.put("conditioner", app.config.getConditioner().toString());
-            data.put("courier_delivery", app.config.getCourierDelivery().toString());
-            data.put("terminal", app.config.getTerminal().toString());
-            data.put("receipt", app.config.getReceipt().toString());
+            data.put("baggage", app.profile.getBaggage().toString());
+            data.put("animal", app.profile.getAnimal().toString());
+            data.put("conditioner", app.profile.getConditioner().toString());
+            data.put("courier_delivery", app.profile.getCourier().toString());
+            data.put("terminal", app.profile.getTerminal().toString());
+            data.put("receipt", app.profile.getReceipt().toString());
             data.put("route", new JSONArray(route));
             if (TOaddressEntrance != null) {
                 data.put("route_address_entrance_from", TOaddressEntrance);
             }
-            data.put("client_sub_card", app.config.getClientSubCard());
-            if (app.config.getAddCost() > 0) {
-                data.put("add_cost", app.config.getAddCost());
+            data.put("client_sub_card", app.profile.getSubCards());
+            if (app.profile.getTipsSum() > 0) {
+                data.put("add_cost", app.profile.getTipsSum());
             }
             String bonuses = OrderFragment.tipsText.substring(0, OrderFragment.tipsText.indexOf(" "));
             Double d = Double.valueOf(bonuses);
-            if (app.config.getPaymentType() == 1) {
+            if (app.profile.getPayMethod() == 1) {
                 data.put("pay_bonuses", d);
                 data.put("comment", "БЕЗНАЛ " + (comment != null ? comment : ""));
             }
-            data.put("taxiColumnId", app.getResources().getStringArray(R.array.city_taxiColumnId)[app.config.cityIndex()]);
-            if (app.config.getPaymentType() == 0 || app.config.getPaymentType() == 1) {
+            data.put("taxiColumnId", app.getResources().getStringArray(R.array.city_taxiColumnId)[app.profile.getCity()]);
+            if (app.profile.getPayMethod() == 0 || app.profile.getPayMethod() == 1) {
                 data.put("payment_type", 0);
-            } else if (app.config.getPaymentType() == 2) {
+            } else if (app.profile.getPayMethod() == 2) {
                 data.put("payment_type", 1);
             }
         } catch (Exception e) {
@@ -233,7 +233,7 @@ public class ApiClient {
 
         try {
             String urlParameters = String.format("q=%s", URLEncoder.encode(query, "UTF-8"));
-            URL url = new URL(app.getString(R.string.url_geo_search, app.getResources().getStringArray(R.array.city_ip)[app.config.cityIndex()]) + "?" + urlParameters);
+            URL url = new URL(app.getString(R.string.url_geo_search, app.getResources().getStringArray(R.array.city_ip)[app.profile.getCity()]) + "?" + urlParameters);
             tempCon = (HttpURLConnection) url.openConnection();
             tempCon.setReadTimeout(10000);
             tempCon.setConnectTimeout(15000);
@@ -241,7 +241,7 @@ public class ApiClient {
             tempCon.setDoInput(true);
             tempCon.setDoOutput(false);
             tempCon.setRequestProperty("Accept", "application/json");
-            tempCon.setRequestProperty("Authorization", "Basic " + app.config.getAuthToken());
+            tempCon.setRequestProperty("Authorization", "Basic " + app.profile.getCurrentAuthToken());
             tempCon.setRequestProperty("Accept-Language", app.getString(R.string.order_Accept_Language));
         } catch (Exception e) {
             e.printStackTrace();
@@ -263,7 +263,7 @@ public class ApiClient {
             con.setDoOutput(true);
             con.setRequestProperty("Accept", "application/json");
             con.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            con.setRequestProperty("Authorization", "Basic " + app.config.getAuthToken());
+            con.setRequestProperty("Authorization", "Basic " + app.profile.getCurrentAuthToken());
             con.setRequestProperty("Accept-Language", app.getString(R.string.order_Accept_Language));
 
             data.put("phone", phone);
@@ -271,7 +271,7 @@ public class ApiClient {
             e.printStackTrace();
         }
         executeRequest("getConfirmCode", data, con, new MessageCallback(this, errorCallback, searchCallback)
-                , new ConfirmCodeRequestErrorCallback(this, errorCallback));
+                , new ErrorForwardCallback4(this, errorCallback));
     }
 
     public void checkConfirmCode(String sURL, String phone, String confirmCode, final Callback<Boolean> searchCallback, final Callback<String> errorCallback) {
@@ -295,14 +295,14 @@ public class ApiClient {
             e.printStackTrace();
         }
         executeRequest("checkConfirmCode", data, con, new BooleanResponseCallback2(this, errorCallback, searchCallback)
-                , new ConfirmCodeErrorCallback(this, errorCallback));
+                , new ExceptionBridge(this, errorCallback));
     }
 
     public void signUp(String firstName, String phone, String confirmCode, String password, String password2, final Callback<Boolean> searchCallback, final Callback<String> errorCallback) {
         HttpURLConnection con = null;
         JSONObject data = new JSONObject();
         try {
-            URL url = new URL(app.getString(R.string.url_sing_up, app.getResources().getStringArray(R.array.city_ip)[app.config.cityIndex()]));
+            URL url = new URL(app.getString(R.string.url_sing_up, app.getResources().getStringArray(R.array.city_ip)[app.profile.getCity()]));
             con = (HttpURLConnection) url.openConnection();
             con.setReadTimeout(10000);
             con.setConnectTimeout(15000);
@@ -321,14 +321,14 @@ public class ApiClient {
         } catch (IOException | JSONException e) {
             e.printStackTrace();
         }
-        executeRequest("signUp", data, con, new SignUpCallback(this, errorCallback, searchCallback)
-                , new SignUpErrorCallback(this, errorCallback));
+        executeRequest("signUp", data, con, new SuccessCallback(this, errorCallback, searchCallback)
+                , new ExceptionForwarder(this, errorCallback));
     }
 
     public void cancelOrder(final Callback<JSONObject> searchCallback, final Callback<String> errorCallback) {
         HttpURLConnection con = null;
         try {
-            URL url = new URL(app.getString(R.string.url_cancel_order, app.getResources().getStringArray(R.array.city_ip)[app.config.cityIndex()]) + app.config.getOrderId());
+            URL url = new URL(app.getString(R.string.url_cancel_order, app.getResources().getStringArray(R.array.city_ip)[app.profile.getCity()]) + app.profile.getDispatchingOrderUid());
             con = (HttpURLConnection) url.openConnection();
             con.setReadTimeout(10000);
             con.setConnectTimeout(15000);
@@ -336,7 +336,7 @@ public class ApiClient {
             con.setDoInput(true);
             con.setDoOutput(true);
             con.setRequestProperty("Accept", "application/json");
-            con.setRequestProperty("Authorization", "Basic " + app.config.getAuthToken());
+            con.setRequestProperty("Authorization", "Basic " + app.profile.getCurrentAuthToken());
             con.setRequestProperty("Accept-Language", app.getString(R.string.order_Accept_Language));
         } catch (Exception e) {
             e.printStackTrace();
@@ -348,7 +348,7 @@ public class ApiClient {
     public void getHistory(String query, final Callback<ArrayList<JSONObject>> searchCallback, final Callback<String> errorCallback) {
         HttpURLConnection con = null;
         try {
-            URL url = new URL(app.getString(R.string.url_history, app.getResources().getStringArray(R.array.city_ip)[app.config.cityIndex()]) + "?" + query);
+            URL url = new URL(app.getString(R.string.url_history, app.getResources().getStringArray(R.array.city_ip)[app.profile.getCity()]) + "?" + query);
             con = (HttpURLConnection) url.openConnection();
             con.setReadTimeout(10000);
             con.setConnectTimeout(15000);
@@ -356,7 +356,7 @@ public class ApiClient {
             con.setDoInput(true);
             con.setDoOutput(false);
             con.setRequestProperty("Accept", "application/json");
-            con.setRequestProperty("Authorization", "Basic " + app.config.getAuthToken());
+            con.setRequestProperty("Authorization", "Basic " + app.profile.getCurrentAuthToken());
             con.setRequestProperty("Accept-Language", app.getString(R.string.order_Accept_Language));
         } catch (Exception e) {
             e.printStackTrace();
@@ -369,7 +369,7 @@ public class ApiClient {
         HttpURLConnection con = null;
         JSONObject data = new JSONObject();
         try {
-            URL url = new URL(app.getString(R.string.url_sing_in, app.getResources().getStringArray(R.array.city_ip)[app.config.cityIndex()]));
+            URL url = new URL(app.getString(R.string.url_sing_in, app.getResources().getStringArray(R.array.city_ip)[app.profile.getCity()]));
             con = (HttpURLConnection) url.openConnection();
             con.setReadTimeout(10000);
             con.setConnectTimeout(15000);
@@ -386,7 +386,7 @@ public class ApiClient {
         } catch (IOException | JSONException e) {
             e.printStackTrace();
         }
-        executeRequest("signIn", data, con, new SignInCallback(this, errorCallback, searchCallback)
+        executeRequest("signIn", data, con, new ObjectCallback(this, errorCallback, searchCallback)
                 , new ErrorCallback(this, errorCallback));
     }
 
@@ -394,7 +394,7 @@ public class ApiClient {
         HttpURLConnection con = null;
         JSONObject data = new JSONObject();
         try {
-            URL url = new URL(app.getString(R.string.url_pass_restore, app.getResources().getStringArray(R.array.city_ip)[app.config.cityIndex()]));
+            URL url = new URL(app.getString(R.string.url_pass_restore, app.getResources().getStringArray(R.array.city_ip)[app.profile.getCity()]));
             con = (HttpURLConnection) url.openConnection();
             con.setReadTimeout(10000);
             con.setConnectTimeout(15000);
@@ -412,14 +412,14 @@ public class ApiClient {
         } catch (IOException | JSONException e) {
             e.printStackTrace();
         }
-        executeRequest("passRestore", data, con, new PassRestoreCallback(this, errorCallback, searchCallback)
-                , new PassRestoreErrorCallback(this, errorCallback));
+        executeRequest("passRestore", data, con, new SuccessFlagCallback(this, errorCallback, searchCallback)
+                , new ExceptionHandler(this, errorCallback));
     }
 
     public void getProfile(final Callback<JSONObject> searchCallback, final Callback<String> errorCallback) {
         HttpURLConnection con = null;
         try {
-            URL url = new URL(app.getString(R.string.url_profile, app.getResources().getStringArray(R.array.city_ip)[app.config.cityIndex()]));
+            URL url = new URL(app.getString(R.string.url_profile, app.getResources().getStringArray(R.array.city_ip)[app.profile.getCity()]));
             con = (HttpURLConnection) url.openConnection();
             con.setReadTimeout(10000);
             con.setConnectTimeout(15000);
@@ -427,20 +427,20 @@ public class ApiClient {
             con.setDoInput(true);
             con.setDoOutput(false);
             con.setRequestProperty("Accept", "application/json");
-            con.setRequestProperty("Authorization", "Basic " + app.config.getAuthToken());
+            con.setRequestProperty("Authorization", "Basic " + app.profile.getCurrentAuthToken());
             con.setRequestProperty("Accept-Language", app.getString(R.string.order_Accept_Language));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        executeRequest("getProfile", null, con, new ProfileCallback(this, errorCallback, searchCallback)
-                , new ProfileErrorCallback(this, errorCallback));
+        executeRequest("getProfile", null, con, new CompositeResponseCallback(this, errorCallback, searchCallback)
+                , new ExceptionNotifier(this, errorCallback));
     }
 
     public void changePhone(String phone, String confirmCode, final Callback<Boolean> searchCallback, final Callback<String> errorCallback) {
         HttpURLConnection con = null;
         JSONObject data = new JSONObject();
         try {
-            URL url = new URL(app.getString(R.string.url_change_phone, app.getResources().getStringArray(R.array.city_ip)[app.config.cityIndex()]));
+            URL url = new URL(app.getString(R.string.url_change_phone, app.getResources().getStringArray(R.array.city_ip)[app.profile.getCity()]));
             con = (HttpURLConnection) url.openConnection();
             con.setReadTimeout(10000);
             con.setConnectTimeout(15000);
@@ -449,7 +449,7 @@ public class ApiClient {
             con.setDoOutput(true);
             con.setRequestProperty("Accept", "application/json");
             con.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            con.setRequestProperty("Authorization", "Basic " + app.config.getAuthToken());
+            con.setRequestProperty("Authorization", "Basic " + app.profile.getCurrentAuthToken());
             con.setRequestProperty("Accept-Language", app.getString(R.string.order_Accept_Language));
 
             data.put("phone", phone);
@@ -465,7 +465,7 @@ public class ApiClient {
         HttpURLConnection con = null;
         JSONObject data = new JSONObject();
         try {
-            URL url = new URL(app.getString(R.string.url_change_pass, app.getResources().getStringArray(R.array.city_ip)[app.config.cityIndex()]));
+            URL url = new URL(app.getString(R.string.url_change_pass, app.getResources().getStringArray(R.array.city_ip)[app.profile.getCity()]));
             con = (HttpURLConnection) url.openConnection();
             con.setReadTimeout(10000);
             con.setConnectTimeout(15000);
@@ -474,7 +474,7 @@ public class ApiClient {
             con.setDoOutput(true);
             con.setRequestProperty("Accept", "application/json");
             con.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            con.setRequestProperty("Authorization", "Basic " + app.config.getAuthToken());
+            con.setRequestProperty("Authorization", "Basic " + app.profile.getCurrentAuthToken());
             con.setRequestProperty("Accept-Language", app.getString(R.string.order_Accept_Language));
             con.setRequestProperty("X-WO-API-APP-ID", app.getString(R.string.order_app_id));
 
@@ -491,7 +491,7 @@ public class ApiClient {
     public void getBonusReport(Callback<ArrayList<JSONObject>> searchCallback, Callback<String> errorCallback) {
         HttpURLConnection con = null;
         try {
-            URL url = new URL(app.getString(R.string.url_bonus_report, app.getResources().getStringArray(R.array.city_ip)[app.config.cityIndex()]));
+            URL url = new URL(app.getString(R.string.url_bonus_report, app.getResources().getStringArray(R.array.city_ip)[app.profile.getCity()]));
             con = (HttpURLConnection) url.openConnection();
             con.setReadTimeout(10000);
             con.setConnectTimeout(15000);
@@ -499,20 +499,20 @@ public class ApiClient {
             con.setDoInput(true);
             con.setDoOutput(false);
             con.setRequestProperty("Accept", "application/json");
-            con.setRequestProperty("Authorization", "Basic " + app.config.getAuthToken());
+            con.setRequestProperty("Authorization", "Basic " + app.profile.getCurrentAuthToken());
             con.setRequestProperty("Accept-Language", app.getString(R.string.order_Accept_Language));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        executeRequest("getBonus", null, con, new BonusReportCallback(this, errorCallback, searchCallback)
-                , new BonusReportErrorCallback(this, errorCallback));
+        executeRequest("getBonus", null, con, new ItemsCallback(this, errorCallback, searchCallback)
+                , new ExceptionRelay(this, errorCallback));
     }
 
     public void updateProfile(String firstName, String middleName, String lastName, Callback<JSONObject> searchCallback, Callback<String> errorCallback) {
         HttpURLConnection con = null;
         JSONObject data = new JSONObject();
         try {
-            URL url = new URL(app.getString(R.string.url_profile, app.getResources().getStringArray(R.array.city_ip)[app.config.cityIndex()]));
+            URL url = new URL(app.getString(R.string.url_profile, app.getResources().getStringArray(R.array.city_ip)[app.profile.getCity()]));
             con = (HttpURLConnection) url.openConnection();
             con.setReadTimeout(10000);
             con.setConnectTimeout(15000);
@@ -521,7 +521,7 @@ public class ApiClient {
             con.setDoOutput(true);
             con.setRequestProperty("Accept", "application/json");
             con.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            con.setRequestProperty("Authorization", "Basic " + app.config.getAuthToken());
+            con.setRequestProperty("Authorization", "Basic " + app.profile.getCurrentAuthToken());
             con.setRequestProperty("Accept-Language", app.getString(R.string.order_Accept_Language));
 
             data.put("user_first_name", firstName);
@@ -530,7 +530,7 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        executeRequest("updateProfile", data, con, new UpdateProfileCallback(this, errorCallback, searchCallback)
-                , new UpdateProfileErrorCallback(this, errorCallback));
+        executeRequest("updateProfile", data, con, new PassthroughCallback(this, errorCallback, searchCallback)
+                , new ExceptionSink(this, errorCallback));
     }
 }

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.bp;
+import android.support.v4.app.NotificationCompat;
 import android.util.Base64;
 import android.view.ViewConfiguration;
 
@@ -18,7 +18,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.DateFormatSymbols;
 import java.util.Locale;
 
-public class App extends android.support.a.e
+public class App extends android.support.multidex.MultiDexApplication
 {
     public static String getMonthName(int monthNumber, Locale locale)
     {
@@ -127,15 +127,15 @@ public class App extends android.support.a.e
         Intent notificationIntent = new Intent(this, activityClass);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        bp notificationBuilder = new bp(getBaseContext())
-                .a(pendingIntent)
-                .a(R.mipmap.ic_launcher)
-                .c(text)
-                .a(true)
-                .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .a(title)
-                .b(text);
-        notificationManager.notify(notificationId, notificationBuilder.a());
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getBaseContext())
+                .setContentIntent(pendingIntent)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setTicker(text)
+                .setAutoCancel(true)
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setContentTitle(title)
+                .setContentText(text);
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     @Override

@@ -14,7 +14,7 @@ class BonusListCallback implements Callback {
     }
 
     public void showBonuses(ArrayList<JSONObject> response) {
-        BonusActivity.access$000(activity, response);
+        activity.showBonuses(response);
     }
 
     @Override

@@ -14,10 +14,10 @@ class ChooseCityGuestCallback implements Callback {
 
     public void onGuestLogin(String response) {
         try {
-            activity.app.prefs.setLogin("guest");
-            activity.app.prefs.setName((String) null);
-            activity.app.prefs.setPhone((String) null);
-            activity.app.prefs.setCredentials(App.encodeCredentials("guest", "guest"));
+            activity.app.profile.setUserName("guest");
+            activity.app.profile.setUserFullName((String) null);
+            activity.app.profile.setPhoneNumber((String) null);
+            activity.app.profile.setAuthToken(App.encodeCredentials("guest", "guest"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,15 +16,15 @@ class ChooseCityLoginCallback implements Callback {
 
     public void onLoggedIn(JSONObject response) {
         try {
-            activity.app.prefs.setLogin(response.getString("user_login"));
-            activity.app.prefs.setPhone(response.getString("user_phone"));
+            activity.app.profile.setUserName(response.getString("user_login"));
+            activity.app.profile.setPhoneNumber(response.getString("user_phone"));
 
             //name //
             String first = response.optString("user_first_name");
             String middle = response.optString("user_middle_name");
             String last = response.optString("user_last_name");
 
-            activity.app.prefs.setName(String.format("%s %s %s", first, middle, last));
+            activity.app.profile.setUserFullName(String.format("%s %s %s", first, middle, last));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -28,15 +28,15 @@ class HistoryAddTemplateListener implements DialogInterface.OnClickListener {
         try {
             TemplateTabModel model = new TemplateTabModel();
             File file = new File(activity.getBaseContext().getFilesDir(), activity.
-                    app.prefs.getLogin() + activity.
+                    app.profile.getUserName() + activity.
                     getResources().getStringArray(R.array.city_templates_file)
-                    [activity.app.prefs.getCityIndex()]);
+                    [activity.app.profile.getCity()]);
 
             if (file.exists()) {
                 FileInputStream streamIn = activity.
-                        openFileInput(activity.app.prefs.getLogin() + activity.
+                        openFileInput(activity.app.profile.getUserName() + activity.
                                 getResources().getStringArray(R.array.city_templates_file)
-                                [activity.app.prefs.getCityIndex()]);
+                                [activity.app.profile.getCity()]);
                 ObjectInputStream input = new ObjectInputStream(streamIn);
                 model = (TemplateTabModel) (input.readObject());
                 input.close();
@@ -54,9 +54,9 @@ class HistoryAddTemplateListener implements DialogInterface.OnClickListener {
             }
 
             FileOutputStream streamOut = activity.
-                    openFileOutput(activity.app.prefs.getLogin() + activity.
+                    openFileOutput(activity.app.profile.getUserName() + activity.
                             getResources().getStringArray(R.array.city_templates_file)
-                            [activity.app.prefs.getCityIndex()], Context.MODE_PRIVATE);
+                            [activity.app.profile.getCity()], Context.MODE_PRIVATE);
             ObjectOutputStream output = new ObjectOutputStream(streamOut);
             output.writeObject(model);
             output.close();

@@ -18,16 +18,16 @@ class HistoryRepeatOrderCallback implements Callback {
 
     public void onOrderRepeated(JSONObject response) {
         // Set order placed time
-        activity.app.prefs.setOrderTime(System.currentTimeMillis());
+        activity.app.profile.setOrderTime(System.currentTimeMillis());
 
         // Save order uid
-        activity.app.prefs.setOrderUid(response.
+        activity.app.profile.setDispatchingOrderUid(response.
                 optString("dispatching_order_uid", null));
 
         // Save find car parameters
-        activity.app.prefs.setFindCarTimeout(response.optInt("find_car_timeout"));
-        activity.app.prefs.setFindCarDelay(response.optInt("find_car_delay", 0));
-        activity.app.prefs.setOrderActive(true);
+        activity.app.profile.setCarTimeout(response.optInt("find_car_timeout"));
+        activity.app.profile.setCarDelay2(response.optInt("find_car_delay", 0));
+        activity.app.profile.setRepeatSearchCar(true);
 
         // Reset values
         OrderFragment.orderTimeMillis = 0;
@@ -46,8 +46,8 @@ class HistoryRepeatOrderCallback implements Callback {
                 .putExtra("Actions", 8);
 
         // Send broadcast
-        android.support.v4.a.e.a(activity.getBaseContext()).
-                a(orderIntent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(activity.getBaseContext()).
+                sendBroadcast(orderIntent);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.renrerex.models.RoutePlaceLocation;
 
 import java.util.Collection;
 
-class LocationListToken extends com.google.a.c.a_2<Collection<RoutePlaceLocation>> {
+class LocationListToken extends com.google.gson.reflect.TypeToken<Collection<RoutePlaceLocation>> {
     final SearchResultsCallback callback;
 
     LocationListToken(SearchResultsCallback callback) {

@@ -5,7 +5,7 @@ import android.content.IntentSender;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationSettingsResult;
 
-class LocationSettingsCallback implements com.google.android.gms.common.api.y<LocationSettingsResult> {
+class LocationSettingsCallback implements com.google.android.gms.common.api.ResultCallback<LocationSettingsResult> {
     final SearchActivity activity;
 
     LocationSettingsCallback(SearchActivity activity) {
@@ -13,17 +13,17 @@ class LocationSettingsCallback implements com.google.android.gms.common.api.y<Lo
     }
 
     @Override
-    public void a(LocationSettingsResult locationSettingsResult) {
-        final Status status = locationSettingsResult.a();
-        switch (status.g()) {
+    public void onResult(LocationSettingsResult locationSettingsResult) {
+        final Status status = locationSettingsResult.getStatus();
+        switch (status.getStatusCode()) {
             case 0: {
-                com.google.android.gms.location.i.b_3.a(activity.apiClient, activity.locationRequest, activity);
+                com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(activity.apiClient, activity.locationRequest, activity);
                 break;
             }
             case 6: {
                 try {
                     // Show the dialog by calling startResolutionForResult().
-                    status.a(activity, 0x14e);
+                    status.startResolutionForResult(activity, 0x14e);
                 } catch (IntentSender.SendIntentException e) {
                     // Ignore the error.
                 }

@@ -18,10 +18,10 @@ class NotSignedUpCallback implements Callback {
 				.getString(
 						R.string.dlg_not_sign_up,
 						activity.getResources()
-						.getStringArray(R.array.cities)[activity.app.prefs.getCityIndex()]),
+						.getStringArray(R.array.cities)[activity.app.profile.getCity()]),
 				activity.getString(R.string.dlg_confirm),
 				activity.getString(R.string.dlg_cancel))
-		.a(activity.e(), "not.login");
+		.show(activity.getSupportFragmentManager(), "not.login");
 	}
 
 	@Override

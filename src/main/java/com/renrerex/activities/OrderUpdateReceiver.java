@@ -38,7 +38,7 @@ class OrderUpdateReceiver extends BroadcastReceiver {
         case 12:
         	if (activity.menu != null) {
             	activity.menu.findItem(R.id.menu_item_status).setTitle(
-            	  activity.app.getResources().getStringArray(R.array.cities)[activity.app.prefs.getCityIndex()]);
+            	  activity.app.getResources().getStringArray(R.array.cities)[activity.app.profile.getCity()]);
         	}
         	break;
         case 10:
@@ -53,7 +53,7 @@ class OrderUpdateReceiver extends BroadcastReceiver {
         case 5:
         	final String payWith = String.format("%s\n%s", 
         			activity.getString(R.string.order_pay_method), 
-            		activity.getResources().getStringArray(R.array.pay_method)[activity.app.prefs.getPayMethodIndex()]);            		
+            		activity.getResources().getStringArray(R.array.pay_method)[activity.app.profile.getPayMethod()]);            		
         	int index = payWith.indexOf("\n");
         	SpannableString ss1 =  new SpannableString(payWith);
         	ss1.setSpan(new RelativeSizeSpan(0.7f), index, payWith.length(), 0);

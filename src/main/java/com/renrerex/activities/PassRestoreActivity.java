@@ -35,16 +35,16 @@ public class PassRestoreActivity extends Activity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.code_get_bt:
-                app.getApi().sendConfirmCode(
-                        getString(R.string.url_send_confirm_code_restore, app.getResources().getStringArray(R.array.city_ip)[app.settings.getCityIndex()]),
+                app.getApiClient().requestConfirmCode(
+                        getString(R.string.url_send_confirm_code_restore, app.getResources().getStringArray(R.array.city_ip)[app.profile.getCity()]),
                         phone,
                         new SmsSentCallback(this),
                         new ShortToastCallback(this)
                 );
                 break;
             case R.id.next_bt:
-                app.getApi().checkConfirmCode(
-                        app.getString(R.string.url_check_confirm_code_restore, app.getResources().getStringArray(R.array.city_ip)[app.settings.getCityIndex()]),
+                app.getApiClient().checkConfirmCode(
+                        app.getString(R.string.url_check_confirm_code_restore, app.getResources().getStringArray(R.array.city_ip)[app.profile.getCity()]),
                         phone,
                         code,
                         new RestoreConfirmCallback(this),
@@ -52,7 +52,7 @@ public class PassRestoreActivity extends Activity implements View.OnClickListene
                 );
                 break;
             case R.id.change_pass_bt:
-                app.getApi().changePassword(phone, code, newPass, new PasswordChangedCallback(this), new LongToastDisplayCallback(this));
+                app.getApiClient().restorePassword(phone, code, newPass, new PasswordChangedCallback(this), new LongToastDisplayCallback(this));
                 break;
         }
     }

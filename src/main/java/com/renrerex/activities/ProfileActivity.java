@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.renrerex.App;
 import com.renrerex.R;
 
-public class ProfileActivity extends android.support.v4.app.s implements View.OnClickListener {
+public class ProfileActivity extends android.support.v4.app.FragmentActivity implements View.OnClickListener {
     App app;
     TextView loginTv, balanceTv, discountTv, bonusTv;
     EditText firstNameEt, middleNameEt, lastNameEt;
@@ -20,14 +20,14 @@ public class ProfileActivity extends android.support.v4.app.s implements View.On
      * Загрузка данных профиля
      */
     final void loadProfile() {
-        app.getApi().getProfile(new ProfileLoadCallback(this), new ProfileErrorCallback(this));
+        app.getApiClient().getProfile(new ProfileLoadCallback(this), new ProfileErrorCallback(this));
     }
 
     /**
      * Сохранение профиля
      */
     private void saveProfile() {
-        app.getApi().updateProfile(
+        app.getApiClient().updateProfile(
             firstNameEt.getText().toString(),
             middleNameEt.getText().toString(),
             lastNameEt.getText().toString(),

@@ -35,7 +35,7 @@ class ProfileLoadCallback implements Callback {
 			activity.firstNameEt.setText(firstName);
 			activity.middleNameEt.setText(middleName);
 			activity.lastNameEt.setText(lastName);
-			activity.app.prefs.setFullName(String.format("%s %s %s", firstName, middleName, lastName));
+			activity.app.profile.setUserFullName(String.format("%s %s %s", firstName, middleName, lastName));
 			final String bonuses = user.optString("client_bonuses");
 			if (!bonuses.equals("null")) {
 				final SpannableString spannable = new SpannableString(String.format(

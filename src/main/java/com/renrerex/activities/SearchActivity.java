@@ -40,7 +40,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SearchActivity extends android.support.v4.app.s implements View.OnClickListener, AdapterView.OnItemClickListener, com.google.android.gms.common.api.s, com.google.android.gms.location.g, DialogCallbacks, DialogResultListener {
+public class SearchActivity extends android.support.v4.app.FragmentActivity implements View.OnClickListener, AdapterView.OnItemClickListener, com.google.android.gms.common.api.s, com.google.android.gms.location.g, DialogCallbacks, DialogResultListener {
     // Выбранный в карте адрес и объект
     public static RoutePlaceLocation selectedLocation;
     public static RoutePlace selectedPlace = new RoutePlace();
@@ -184,10 +184,10 @@ public class SearchActivity extends android.support.v4.app.s implements View.OnC
      * Диалоговое окно с результатами запроса "Найти меня"
      */
     private void showFindMeDialog() {
-        ConfirmDialog.newLayoutInstance(
+        ConfirmDialog.newInstance(
             getString(R.string.status_order_department), null, null,
             getString(R.string.dlg_cancel), R.layout.dialog_list
-        ).a(e(), "search.find.me");
+        ).show(getSupportFragmentManager(), "search.find.me");
     }
 
     /**
@@ -197,7 +197,7 @@ public class SearchActivity extends android.support.v4.app.s implements View.OnC
         if (apiClient == null) {
             apiClient = new com.google.android.gms.common.api.r(this)
                     .a(this)
-                    .a(com.google.android.gms.location.i.a)
+                    .a(com.google.android.gms.location.LocationServices.API)
                     .b();
             apiClient.b();
         } else
@@ -210,13 +210,13 @@ public class SearchActivity extends android.support.v4.app.s implements View.OnC
     private void checkLocationPermission() {
         if (!permissionDialogShown) {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                if (android.support.v4.a.a_2.a(this, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                        android.support.v4.a.a_2.a(this, permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                        android.support.v4.content.ContextCompat.checkSelfPermission(this, permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     if (shouldShowRequestPermissionRationale(permission.ACCESS_FINE_LOCATION)) {
                         ConfirmDialog.newInstance(
                             getString(R.string.dlg_title_attention), getString(R.string.permission_gps),
                             getString(R.string.dlg_ok), null
-                        ).a(e(), "gps.permission");
+                        ).show(getSupportFragmentManager(), "gps.permission");
                     } else {
                         permissionDialogShown = true;
                         requestPermissions(new String[]{permission.ACCESS_COARSE_LOCATION, permission.ACCESS_FINE_LOCATION}, 10);
@@ -248,23 +248,23 @@ public class SearchActivity extends android.support.v4.app.s implements View.OnC
     }
 
     @Override
-    public void onDialogCreated(android.support.v4.app.l dialog, View view) {}
+    public void onDialogPositive(android.support.v4.app.DialogFragment dialog, View view) {}
 
     @Override
-    public void onDialogDismissed(android.support.v4.app.l dialog, View view) {}
+    public void onDialogNegative(android.support.v4.app.DialogFragment dialog, View view) {}
 
     @Override
     public void b_(int i) {}
 
     @Override
-    public void onFindMeDialogReady(android.support.v4.app.l dialog, View view) {
-        switch (dialog.i()) {
+    public void onDialogShow(android.support.v4.app.DialogFragment dialog, View view) {
+        switch (dialog.getTag()) {
             case "search.find.me":
                 final ArrayList<String> names = new ArrayList<>();
                 final ArrayList<LinkedHashMap<String, String>> values = new ArrayList<>();
                 ListView resultsLv = (ListView) view.findViewById(R.id.dlg_lv);
                 LatLng location = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
-                app.getApi().findAddressesByLocation(location, new SearchResultsCallback(this, names, values, dialog, resultsLv), new SearchToastCallback(this));
+                app.getApiClient().searchByLocation(location, new SearchResultsCallback(this, names, values, dialog, resultsLv), new SearchToastCallback(this));
                 resultsLv.setOnItemClickListener(new SearchItemClickListener(this, names, values, dialog));
                 break;
         }
@@ -280,8 +280,8 @@ public class SearchActivity extends android.support.v4.app.s implements View.OnC
         com.google.android.gms.location.m builder = new com.google.android.gms.location.m()
                 .a(locationRequest)
                 .a(true);
-        com.google.android.gms.location.i.d.a(apiClient, builder.a())
-                .a(new LocationSettingsCallback(this));
+        com.google.android.gms.location.LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.a())
+                .setResultCallback(new LocationSettingsCallback(this));
     }
 
     @Override
@@ -291,7 +291,7 @@ public class SearchActivity extends android.support.v4.app.s implements View.OnC
             case 334:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
-                        com.google.android.gms.location.i.b_3.a(apiClient, locationRequest, this);
+                        com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
                     break;
                 }
                 break;

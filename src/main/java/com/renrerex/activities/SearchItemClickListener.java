@@ -11,12 +11,12 @@ import java.util.List;
 
 class SearchItemClickListener implements AdapterView.OnItemClickListener {
     final SearchActivity activity;
-    final android.support.v4.app.l progress;
+    final android.support.v4.app.DialogFragment progress;
     final java.util.List places;
     final List latLngs;
 
     SearchItemClickListener(SearchActivity activity, java.util.List places,
-                            List latLngs, android.support.v4.app.l progress) {
+                            List latLngs, android.support.v4.app.DialogFragment progress) {
         this.activity = activity;
         this.places = places;
         this.latLngs = latLngs;
@@ -41,8 +41,8 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
 
         //lat lng //
         LatLng latLng = (LatLng) latLngs.get(position);
-        routePlaceLocation.setLat(latLng.a);
-        routePlaceLocation.setLng(latLng.b);
+        routePlaceLocation.setLat(latLng.latitude);
+        routePlaceLocation.setLng(latLng.longitude);
         routePlace.setName(value);
 
         //set //
@@ -50,6 +50,6 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
         SearchActivity.selectedPlace = routePlace;
         activity.loadSelectedPlace();
 
-        progress.a();
+        progress.dismiss();
     }
 }

@@ -23,11 +23,11 @@ class SearchResultsCallback implements Callback {
     final SearchActivity activity;
     final List places;
     final List latLngs;
-    final android.support.v4.app.l progress;
+    final android.support.v4.app.DialogFragment progress;
     final ListView listView;
 
     SearchResultsCallback(SearchActivity activity, List places, List latLngs,
-                          android.support.v4.app.l progress, ListView listView) {
+                          android.support.v4.app.DialogFragment progress, ListView listView) {
         this.activity = activity;
         this.places = places;
         this.latLngs = latLngs;
@@ -39,9 +39,9 @@ class SearchResultsCallback implements Callback {
         List<String> stringList = new ArrayList<>();
 
         try {
-            com.google.a.k gson = new com.google.a.t().a();
-            Type gsonType1 = new StreetListToken(this).b();
-            List<GeoStreetModel> streetList = (List<GeoStreetModel>) gson.a(
+            com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
+            Type gsonType1 = new StreetListToken(this).getType();
+            List<GeoStreetModel> streetList = (List<GeoStreetModel>) gson.fromJson(
                     response.
                             getJSONObject("geo_streets").
                             optJSONArray("geo_street").
@@ -49,8 +49,8 @@ class SearchResultsCallback implements Callback {
                     gsonType1
             );
 
-            Type gsonType2 = new LocationListToken(this).b();
-            List<RoutePlaceLocation> locationList = (List<RoutePlaceLocation>) gson.a(
+            Type gsonType2 = new LocationListToken(this).getType();
+            List<RoutePlaceLocation> locationList = (List<RoutePlaceLocation>) gson.fromJson(
                     response.getJSONObject("geo_objects")
                             .optJSONArray("geo_object")
                             .toString(),
@@ -84,7 +84,7 @@ class SearchResultsCallback implements Callback {
         }
 
         if (stringList.size() == 0) {
-            progress.a();
+            progress.dismiss();
             Toast.makeText(activity.getApplicationContext(), activity.
                     getString(R.string.search_find_me_empty), Toast.LENGTH_SHORT).show();
         } else {

@@ -36,7 +36,7 @@ class SearchTextWatcher implements TextWatcher {
         } else {
             activity.progressView.setVisibility(View.VISIBLE);
             activity.locationIv.setVisibility(View.GONE);
-            activity.app.getApi().searchAddress(
+            activity.app.getApiClient().searchAddress(
             		activity.searchEt
             		.getText()
             		.toString(),

@@ -46,41 +46,41 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDialogClick(DialogFragment fullScreenDialogFragment, View view) {
+    public void onDialogPositive(DialogFragment fullScreenDialogFragment, View view) {
         String string = fullScreenDialogFragment.getTag();
         switch (string) {
         case "change.pass":
             EditText oldPass = (EditText) view.findViewById(R.id.dlg_change_pass_old_et);
-            String old = App.hashPassword(oldPass.getText().toString());
+            String old = App.padToMinLength(oldPass.getText().toString());
             EditText newPass = (EditText) view.findViewById(R.id.dlg_change_pass_new_et);
             String newPassText = newPass.getText().toString();
             EditText reNewPass = (EditText) view.findViewById(R.id.dlg_change_pass_repeat_new_et);
             String reNewPassText = reNewPass.getText().toString();
-            String npn = App.hashPassword(newPassText);
-            String rnp = App.hashPassword(reNewPassText);
+            String npn = App.padToMinLength(newPassText);
+            String rnp = App.padToMinLength(reNewPassText);
             if (!npn.equals(rnp)) {
                 Toast.makeText(getApplicationContext(), R.string.settings_pass_error_msg, Toast.LENGTH_SHORT).show();
                 break;
             }
-            app.getApi().changePassword(old, npn, rnp, new SettingsPasswordCallback(this, npn), new SettingsToastCallback(this));
+            app.getApiClient().changePassword(old, npn, rnp, new SettingsPasswordCallback(this, npn), new SettingsToastCallback(this));
         default:
             break;
         }
     }
 
     @Override
-    public void onDialogCancel(DialogFragment dialog, View view) {
+    public void onDialogNegative(DialogFragment dialog, View view) {
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
         case R.id.set_code_get_bt:
-            String url = this.getString(R.string.url_send_confirm_code_change_phone, app.getResources().getStringArray(R.array.city_ip)[app.settings.getCityIndex()]);
-            app.getApi().sendConfirmCode(url, phone, new SettingsSmsSentCallback(this), new SettingsErrorCallback(this));
+            String url = this.getString(R.string.url_send_confirm_code_change_phone, app.getResources().getStringArray(R.array.city_ip)[app.profile.getCity()]);
+            app.getApiClient().requestConfirmCode(url, phone, new SettingsSmsSentCallback(this), new SettingsErrorCallback(this));
             break;
         case R.id.set_change_phone_bt:
-            app.getApi().changePhone(phone, code, new SettingsPhoneSuccessCallback(this), new SettingsPhoneToastCallback(this));
+            app.getApiClient().changePhone(phone, code, new SettingsPhoneSuccessCallback(this), new SettingsPhoneToastCallback(this));
             break;
         case R.id.settings_change_pass_bt:
             ConfirmDialog.newInstance(this.getString(R.string.settings_change_pass), null, this.getString(R.string.dlg_confirm), this.getString(R.string.dlg_cancel), R.layout.dialog_change_pass).show(getSupportFragmentManager(), "change.pass");
@@ -96,7 +96,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         app = (App) this.getApplication();
-        app.settings.applyLanguage(app.settings.getLanguage());
+        app.profile.applyLanguage(app.profile.getLanguage2());
         phoneField = (EditText) this.findViewById(R.id.set_phone_et);
         EditText codeField = (EditText) this.findViewById(R.id.set_code_et);
         Spinner languageSpinner = (Spinner) this.findViewById(R.id.set_lang_spin);
@@ -104,7 +104,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
         Button phoneButton = (Button) this.findViewById(R.id.set_change_phone_bt);
         CheckBox resetTariff = (CheckBox) findViewById(R.id.settings_reset_tariff);
         Button changePass = (Button) this.findViewById(R.id.settings_change_pass_bt);
-        resetTariff.setChecked(app.settings.isResetTariff());
+        resetTariff.setChecked(app.profile.getResetAdditionalSettings());
         resetTariff.setOnCheckedChangeListener(new SettingsCheckedListener(this));
         SettingsPhoneWatcher settingsPhoneWatcher = new SettingsPhoneWatcher(this);
         phoneField.addTextChangedListener(settingsPhoneWatcher);
@@ -115,7 +115,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
         codeButton.setOnClickListener(this);
         phoneButton.setOnClickListener(this);
         changePass.setOnClickListener(this);
-        languageSpinner.setSelection(app.settings.getLanguage() + 1);
+        languageSpinner.setSelection(app.profile.getLanguage2() + 1);
         languageSpinner.setOnItemSelectedListener(new SettingsSpinnerListener(this));
         FragmentManager fragmentManager = this.getFragmentManager();
         SignInHolderFragment worker = (SignInHolderFragment) fragmentManager.findFragmentByTag("SET_TAG_WORKER");

@@ -11,6 +11,6 @@ class SettingsCheckedListener implements CompoundButton.OnCheckedChangeListener 
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        activity.app.prefs.setSettingEnabled(isChecked);
+        activity.app.profile.setResetAdditionalSettings(isChecked);
     }
 }

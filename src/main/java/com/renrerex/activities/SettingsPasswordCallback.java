@@ -19,7 +19,7 @@ class SettingsPasswordCallback implements Callback {
                 getString(R.string.settings_pass_success_msg), Toast.LENGTH_SHORT).show();
 
         //reSignIn //
-        activity.model.signIn(activity.app, activity.app.prefs.getLogin(), pass);
+        activity.model.signIn(activity.app, activity.app.profile.getUserName(), pass);
     }
 
     @Override

@@ -12,8 +12,8 @@ class SettingsSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-        if (activity.app.prefs.getLanguageIndex() != (position - 1)) {
-            activity.app.prefs.setLanguageIndex(position - 1);
+        if (activity.app.profile.getLanguage2() != (position - 1)) {
+            activity.app.profile.applyLanguage(position - 1);
             activity.applyLabels();
         }
     }

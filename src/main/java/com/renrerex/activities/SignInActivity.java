@@ -57,7 +57,7 @@ public class SignInActivity extends Activity implements View.OnClickListener, Si
         switch (view.getId()) {
         case R.id.view_submit_bt:
             String num = phoneField.getText().toString();
-            String pass = App.hashPassword(passwordField.getText().toString());
+            String pass = App.padToMinLength(passwordField.getText().toString());
             try {
                 model.signIn(app, num, pass);
             } catch (Exception e) {
@@ -66,10 +66,10 @@ public class SignInActivity extends Activity implements View.OnClickListener, Si
             break;
         case R.id.anonymous_bt:
 
-            app.settings.setPhone("guest");
-            app.settings.setPassword((String) null);
-            app.settings.setUserName((String) null);
-            app.settings.setAuthKey(App.buildAuthKey("guest", "guest"));
+            app.profile.setUserName("guest");
+            app.profile.setUserFullName((String) null);
+            app.profile.setPhoneNumber((String) null);
+            app.profile.setAuthToken(App.encodeCredentials("guest", "guest"));
 
             startActivity(new Intent(this.getBaseContext(), MainActivity.class));
             finish();
@@ -101,7 +101,7 @@ public class SignInActivity extends Activity implements View.OnClickListener, Si
         guestButton.setOnClickListener(this);
         signUpButton.setOnClickListener(this);
         restoreButton.setOnClickListener(this);
-        String phone = app.settings.getPhone();
+        String phone = app.profile.getUserName();
         if (phone != null && !phone.equals("guest")) {
             phoneField.setText(phone.substring(1));
         } else {
@@ -137,7 +137,7 @@ public class SignInActivity extends Activity implements View.OnClickListener, Si
     @Override
     protected void onResume() {
         super.onResume();
-        app.settings.applyLanguage(app.settings.getLanguage());
+        app.profile.applyLanguage(app.profile.getLanguage2());
         PassRestoreActivity.changePassMode = false;
         applyLabels();
     }

@@ -17,8 +17,8 @@ class SignUpAccountCallback implements Callback {
     }
 
     public void onAccountCreated(Boolean response) {
-        activity.app.prefs.setPhone(activity.phoneField.getText().toString());
-        activity.app.prefs.setName(login);
+        activity.app.profile.setPhoneNumber(activity.phoneField.getText().toString());
+        activity.app.profile.setUserFullName(login);
         Toast.makeText(activity.getApplicationContext(), activity.
                 getString(R.string.registration_account_created), Toast.LENGTH_SHORT).show();
 

@@ -70,7 +70,7 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
     }
 
     @Override
-    public void onDialogClick(DialogFragment fullScreenDialogFragment, View view) {
+    public void onDialogPositive(DialogFragment fullScreenDialogFragment, View view) {
         String string = fullScreenDialogFragment.getTag();
         switch (string) {
         case "user.sign.already":
@@ -81,7 +81,7 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
         case "user.feedback":
             EditText feedbackField = (EditText) view.findViewById(R.id.dlg_feedback_et);
             String text = feedbackField.getText().toString();
-            App.sendFeedback(text, app.settings, this.getBaseContext());
+            App.sendFeedbackEmail(text, app.profile, this.getBaseContext());
             break;
         default:
             break;
@@ -89,7 +89,7 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
     }
 
     @Override
-    public void onDialogCancel(DialogFragment dialog, View view) {
+    public void onDialogNegative(DialogFragment dialog, View view) {
     }
 
     @Override
@@ -99,8 +99,8 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
         switch (view.getId()) {
         case R.id.reg_code_get_bt:
             phoneNum = phoneField.getText().toString().substring(1).replace(" ", "");
-            url = this.getString(R.string.url_send_confirm_code, app.getResources().getStringArray(R.array.city_ip)[app.settings.getCityIndex()]);
-            app.getApi().sendConfirmCode(url, phoneNum, new SignUpSmsSentCallback(this), new SignUpErrorCallback(this));
+            url = this.getString(R.string.url_send_confirm_code, app.getResources().getStringArray(R.array.city_ip)[app.profile.getCity()]);
+            app.getApiClient().requestConfirmCode(url, phoneNum, new SignUpSmsSentCallback(this), new SignUpErrorCallback(this));
             break;
         case R.id.reg_login_bt:
             if (findViewById(R.id.reg_code_send_tr).getVisibility() == 8) {
@@ -112,12 +112,12 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
             } else {
                 password = passwordField.getText().toString();
                 String repeatPassWord = repeatPasswordField.getText().toString();
-                password = App.hashPassword(password);
-                repeatPassWord = App.hashPassword(repeatPassWord);
+                password = App.padToMinLength(password);
+                repeatPassWord = App.padToMinLength(repeatPassWord);
                 String name = nameField.getText().toString();
                 phoneNum = phoneField.getText().toString().substring(1).replace(" ", "");
                 String code = codeField.getText().toString();
-                app.getApi().signUp(name, phoneNum, code, password, repeatPassWord, new SignUpAccountCallback(this, name, phoneNum), new SignUpToastCallback(this));
+                app.getApiClient().signUp(name, phoneNum, code, password, repeatPassWord, new SignUpAccountCallback(this, name, phoneNum), new SignUpToastCallback(this));
                 break;
             }
         case R.id.reg_feedback_bt:
@@ -154,7 +154,7 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
         }
         SignUpKeyboardWatcher signUpKeyboardWatcher = new SignUpKeyboardWatcher(this);
         codeField.addTextChangedListener(signUpKeyboardWatcher);
-        languageSpinner.setSelection(app.settings.getLanguage() + 1);
+        languageSpinner.setSelection(app.profile.getLanguage2() + 1);
         languageSpinner.setOnItemSelectedListener(new SignUpSpinnerListener(this));
         SignUpTextWatcher signUpTextWatcher = new SignUpTextWatcher(this);
         passwordField.addTextChangedListener(signUpTextWatcher);
@@ -190,7 +190,7 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
             finish();
             finishOnResume = false;
         } else {
-            app.settings.applyLanguage(app.settings.getLanguage());
+            app.profile.applyLanguage(app.profile.getLanguage2());
             applyLabels();
         }
     }

@@ -18,7 +18,7 @@ class SignUpErrorCallback implements Callback {
             ConfirmDialog.newInstance(activity.getString(R.string.dlg_reg_same_number_msg),
                     activity.getString(R.string.dlg_yes),
                     activity.getString(R.string.dlg_cancel)).
-                    a(activity.e(), "user.sign.already");
+                    show(activity.getSupportFragmentManager(), "user.sign.already");
         } else {
             Toast.makeText(activity.getApplicationContext(), errorMsg,
                     Toast.LENGTH_LONG).show();

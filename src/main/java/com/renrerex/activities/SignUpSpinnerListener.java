@@ -13,7 +13,7 @@ class SignUpSpinnerListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
         if (position != 0) {
-            activity.app.prefs.setLanguageIndex(position - 1);
+            activity.app.profile.applyLanguage(position - 1);
             activity.applyLabels();
         }
     }

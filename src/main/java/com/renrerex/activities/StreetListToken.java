@@ -4,7 +4,7 @@ import com.renrerex.models.GeoStreetModel;
 
 import java.util.Collection;
 
-class StreetListToken extends com.google.a.c.a_2<Collection<GeoStreetModel>> {
+class StreetListToken extends com.google.gson.reflect.TypeToken<Collection<GeoStreetModel>> {
     final SearchResultsCallback callback;
 
     StreetListToken(SearchResultsCallback callback) {

@@ -34,21 +34,21 @@ public class TariffActivity extends FragmentActivity implements View.OnClickList
             View radioButton = findViewById(radioButtonID);
             int tarIDX = tariffGroup.indexOfChild(radioButton);
             // tariff buttons sit at every second child of the group
-            app.settings.setTariff(tarIDX / 2);
-            app.settings.setBaggage(Boolean.valueOf(baggageBox.isChecked()));
-            app.settings.setAnimal(Boolean.valueOf(animalBox.isChecked()));
-            app.settings.setConditioner(Boolean.valueOf(conditionerBox.isChecked()));
-            app.settings.setCourier(Boolean.valueOf(courierBox.isChecked()));
-            app.settings.setTerminal(Boolean.valueOf(terminalBox.isChecked()));
-            app.settings.setReceipt(Boolean.valueOf(receiptBox.isChecked()));
+            app.profile.setTariff(tarIDX / 2);
+            app.profile.setBaggage(Boolean.valueOf(baggageBox.isChecked()));
+            app.profile.setAnimal(Boolean.valueOf(animalBox.isChecked()));
+            app.profile.setConditioner(Boolean.valueOf(conditionerBox.isChecked()));
+            app.profile.setCourier(Boolean.valueOf(courierBox.isChecked()));
+            app.profile.setTerminal(Boolean.valueOf(terminalBox.isChecked()));
+            app.profile.setReceipt(Boolean.valueOf(receiptBox.isChecked()));
             if (tipsBox.isChecked()) {
                 if (tipsSpinner.getCount() == 5) {
-                    app.settings.setTips((tipsSpinner.getSelectedItemPosition() + 1) * 5);
+                    app.profile.setTipsSum((tipsSpinner.getSelectedItemPosition() + 1) * 5);
                 } else {
-                    app.settings.setTips(tipsSpinner.getSelectedItemPosition() * 5);
+                    app.profile.setTipsSum(tipsSpinner.getSelectedItemPosition() * 5);
                 }
             } else {
-                app.settings.setTips(0);
+                app.profile.setTipsSum(0);
             }
             OrderFragment.routeChanged = true;
             this.finish();
@@ -64,7 +64,7 @@ public class TariffActivity extends FragmentActivity implements View.OnClickList
         setContentView(R.layout.activity_tariff);
         app = (App) this.getApplication();
         tariffGroup = (RadioGroup) findViewById(R.id.tariff_rg);
-        tariffGroup.check(tariffGroup.getChildAt(app.settings.getTariff() * 2).getId());
+        tariffGroup.check(tariffGroup.getChildAt(app.profile.getTariff() * 2).getId());
         baggageBox = (CheckBox) findViewById(R.id.baggageCb);
         animalBox = (CheckBox) findViewById(R.id.animalCb);
         conditionerBox = (CheckBox) findViewById(R.id.conditionerCb);
@@ -74,22 +74,22 @@ public class TariffActivity extends FragmentActivity implements View.OnClickList
         tipsBox = (CheckBox) findViewById(R.id.tipsCb);
         tipsBox.setOnCheckedChangeListener(new TariffCheckedListener(this));
         tipsSpinner = (Spinner) findViewById(R.id.tips_sp);
-        if (app.settings.getTips() > 0) {
+        if (app.profile.getTipsSum() > 0) {
             List<String> tips = new ArrayList<>(Arrays.asList(this.getResources().getStringArray(R.array.tariff_tips)));
-            tips.add(0, app.settings.getTips() + "\u20b4");
+            tips.add(0, app.profile.getTipsSum() + "\u20b4");
             ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, tips);
             spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             tipsSpinner.setAdapter(spinnerArrayAdapter);
         } else {
-            tipsSpinner.setSelection(app.settings.getTips());
+            tipsSpinner.setSelection(app.profile.getTipsSum());
         }
-        baggageBox.setChecked(app.settings.isBaggage());
-        animalBox.setChecked(app.settings.isAnimal());
-        conditionerBox.setChecked(app.settings.isConditioner());
-        courierBox.setChecked(app.settings.isCourier());
-        terminalBox.setChecked(app.settings.isTerminal());
-        receiptBox.setChecked(app.settings.isReceipt());
-        tipsBox.setChecked(app.settings.getTips() > 0);
+        baggageBox.setChecked(app.profile.getBaggage());
+        animalBox.setChecked(app.profile.getAnimal());
+        conditionerBox.setChecked(app.profile.getConditioner());
+        courierBox.setChecked(app.profile.getCourier());
+        terminalBox.setChecked(app.profile.getTerminal());
+        receiptBox.setChecked(app.profile.getReceipt());
+        tipsBox.setChecked(app.profile.getTipsSum() > 0);
         ((Button) this.findViewById(R.id.save)).setOnClickListener(this);
         for (int i = 0; i < tariffGroup.getChildCount(); i += 2) {
             String[] tariffs = this.getResources().getStringArray(R.array.tariffs);

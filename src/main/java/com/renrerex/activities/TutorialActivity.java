@@ -12,7 +12,7 @@ public class TutorialActivity extends FragmentActivity {
     @Override
 	public void onBackPressed() {
         super.onBackPressed();
-        ((App) this.getApplication()).settings.setShowTutorial(Boolean.valueOf(false));
+        ((App) this.getApplication()).profile.setFirstLaunch(Boolean.valueOf(false));
         this.finish();
     }
 

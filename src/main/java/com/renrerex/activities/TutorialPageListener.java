@@ -1,6 +1,6 @@
 package com.renrerex.activities;
 
-class TutorialPageListener extends android.support.v4.view.ak {
+class TutorialPageListener extends android.support.v4.view.ViewPager.SimpleOnPageChangeListener {
     final TutorialActivity activity;
 
     TutorialPageListener(TutorialActivity activity) {
@@ -8,6 +8,6 @@ class TutorialPageListener extends android.support.v4.view.ak {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
     }
 }

@@ -4,21 +4,21 @@ import android.support.v4.app.Fragment;
 
 import com.renrerex.main.TutorialSlideFragment;
 
-class TutorialPagerAdapter extends android.support.v4.app.ao {
+class TutorialPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     final TutorialActivity activity;
 
-    public TutorialPagerAdapter(TutorialActivity activity, android.support.v4.app.z manager) {
+    public TutorialPagerAdapter(TutorialActivity activity, android.support.v4.app.FragmentManager manager) {
         super(manager);
         this.activity = activity;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return TutorialSlideFragment.newInstance(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 7;
     }
 }

@@ -23,13 +23,13 @@ class BonusCallback implements Callback {
 
     public void handleBonus(ArrayList<JSONObject> bonusList) {
         float change = (float) bonusList.get(0).optDouble("change_value");
-        fragment.app.settings.setBonus(change);
+        fragment.app.profile.setRegBonus(change);
         if (bonusList.size() <= 1) {
             ConfirmDialog.newInstance(fragment.app.getString(R.string.dlg_reg_bonus_title)
                     , fragment.app.getString(R.string.dlg_reg_bonus,
-                            String.format(Locale.getDefault(), "%.1f", fragment.app.settings.getBonus()))
+                            String.format(Locale.getDefault(), "%.1f", fragment.app.profile.getRegBonus()))
                     , fragment.app.getString(R.string.dlg_ok), null)
-                    .a(fragment.p(), "user.sign.bonus");
+                    .show(fragment.getFragmentManager(), "user.sign.bonus");
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.renrerex.main;
 
-import a.a.a.b_2;
+import org.joda.time.DateTime;
 
 import android.widget.CalendarView;
 import android.widget.DatePicker;
@@ -10,9 +10,9 @@ class CalendarDateListener implements CalendarView.OnDateChangeListener {
     final OrderFragment fragment;
     final DatePicker datePicker;
     final TimePicker timePicker;
-    final b_2 helper;
+    final DateTime helper;
 
-    CalendarDateListener(OrderFragment fragment, DatePicker datePicker, TimePicker timePicker, b_2 helper) {
+    CalendarDateListener(OrderFragment fragment, DatePicker datePicker, TimePicker timePicker, DateTime helper) {
         this.fragment = fragment;
         this.datePicker = datePicker;
         this.timePicker = timePicker;
@@ -21,6 +21,6 @@ class CalendarDateListener implements CalendarView.OnDateChangeListener {
 
     @Override
     public void onSelectedDayChange(CalendarView calendarView, int i, int i1, int i2) {
-        fragment.clampPickerTime(datePicker, timePicker, helper, timePicker.getCurrentHour(), timePicker.getCurrentMinute());
+        fragment.adjustPickerTime(datePicker, timePicker, helper, timePicker.getCurrentHour(), timePicker.getCurrentMinute());
     }
 }

@@ -25,8 +25,8 @@ class CancelResultCallback implements Callback {
         try {
             switch (jo.getInt("order_client_cancel_result")) {
                 case 0:
-                    if (fragment.s())
-                        Toast.makeText(fragment.l(), fragment.a(R.string.order_cancel_0), Toast.LENGTH_LONG).show();
+                    if (fragment.isAdded())
+                        Toast.makeText(fragment.getContext(), fragment.getString(R.string.order_cancel_0), Toast.LENGTH_LONG).show();
                     break;
                 case 1:
                     OrderFragment.hasOpenOrder = false;
@@ -35,12 +35,12 @@ class CancelResultCallback implements Callback {
                     if (OrderFragment.carSearchTask != null && OrderFragment.carSearchTask.getStatus() != AsyncTask.Status.FINISHED)
                         OrderFragment.carSearchTask.cancel(true);
                     fragment.clearOrderState();
-                    if (fragment.s())
-                        Toast.makeText(fragment.l(), fragment.a(R.string.order_cancel_1), Toast.LENGTH_SHORT).show();
+                    if (fragment.isAdded())
+                        Toast.makeText(fragment.getContext(), fragment.getString(R.string.order_cancel_1), Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
-                    if (fragment.s())
-                        Toast.makeText(fragment.l(), fragment.a(R.string.order_cancel_2), Toast.LENGTH_LONG).show();
+                    if (fragment.isAdded())
+                        Toast.makeText(fragment.getContext(), fragment.getString(R.string.order_cancel_2), Toast.LENGTH_LONG).show();
                     break;
             }
         } catch (JSONException e) {

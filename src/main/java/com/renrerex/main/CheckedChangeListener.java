@@ -11,7 +11,7 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     }
     
     @Override public void onCheckedChanged(CompoundButton v, boolean isChecked) {
-        owner.app.settings.setRepeatSearch(isChecked);
+        owner.app.profile.setRepeatSearchCarCb(isChecked);
         OrderFragment.repeatSearch = isChecked;
     }
 }

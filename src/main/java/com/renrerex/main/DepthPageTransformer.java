@@ -2,7 +2,7 @@ package com.renrerex.main;
 
 import android.view.View;
 
-class DepthPageTransformer implements android.support.v4.view.ah {
+class DepthPageTransformer implements android.support.v4.view.ViewPager.PageTransformer {
 
     final OrderFragment owner;
 
@@ -12,7 +12,7 @@ class DepthPageTransformer implements android.support.v4.view.ah {
     }
 
     @Override
-    public void a(View view, float position) {
+    public void transformPage(View view, float position) {
 
         int pageWidth = view.getWidth();
         int pageHeight = view.getHeight();

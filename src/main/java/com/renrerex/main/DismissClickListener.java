@@ -17,7 +17,7 @@ class DismissClickListener implements View.OnClickListener {
         OrderFragment.isPreOrder = false;
         OrderFragment.orderTimeText = null;
         OrderFragment.orderTimeMillis = 0L;
-        fragment.setOrderState(7);
+        fragment.sendBroadcastAction(7);
         dialog.dismiss();
     }
 }

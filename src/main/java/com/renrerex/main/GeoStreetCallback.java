@@ -59,6 +59,6 @@ class GeoStreetCallback implements Callback {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        fragment.setOrderState(8);
+        fragment.sendBroadcastAction(8);
     }
 }

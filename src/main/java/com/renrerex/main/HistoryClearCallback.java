@@ -18,7 +18,7 @@ class HistoryClearCallback implements Callback {
     public void clearHistory(String error) {
         try {
             fragment.historyModel.setJList(null);
-            fragment.hideRefresh(fragment.m().findViewById(R.id.ptr_layout_history));
+            fragment.bindHistoryView(fragment.getActivity().findViewById(R.id.ptr_layout_history));
         } catch (Exception e) {
             //ignore
         }

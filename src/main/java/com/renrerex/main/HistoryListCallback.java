@@ -21,6 +21,6 @@ class HistoryListCallback implements Callback {
 
     public void showHistory(ArrayList<JSONObject> jlist) {
         fragment.historyModel.setJList(jlist);
-        fragment.hideRefresh(fragment.m().findViewById(R.id.ptr_layout_history));
+        fragment.bindHistoryView(fragment.getActivity().findViewById(R.id.ptr_layout_history));
     }
 }

@@ -27,7 +27,7 @@ class InputConfirmClickListener implements View.OnClickListener {
         
         String street = streetField.getText().toString();
         if (!street.isEmpty()) {
-            owner.app.settings.setName(street);
+            owner.app.profile.setUserFullName(street);
             validCount++;
         } else {
             streetField.setError(owner.getString(R.string.dlg_field_empty));
@@ -46,14 +46,14 @@ class InputConfirmClickListener implements View.OnClickListener {
         
         if (number.length() == 16 && foundPlusCount == 1 && number.contains(" ")) {
             validCount++;
-            owner.app.settings.setPhone(number.replace(" ", ""));
+            owner.app.profile.setPhoneNumber(number.replace(" ", ""));
         } else {
             numberField.setError(owner.getString(R.string.dlg_wrong_format));
         }
         
         if (validCount == 2) {
             dialog.dismiss();
-            OrderFragment.sendBroadcastAction(owner, 8);
+            owner.sendBroadcastAction(8);
         }
     }
 }

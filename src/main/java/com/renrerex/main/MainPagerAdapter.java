@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.renrerex.R;
 
-class MainPagerAdapter extends android.support.v4.view.k {
+class MainPagerAdapter extends android.support.v4.view.PagerAdapter {
 
     final OrderFragment owner;
 
@@ -15,13 +15,13 @@ class MainPagerAdapter extends android.support.v4.view.k {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
 
         return 4;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
 
         int res = R.layout.tab_status;
 
@@ -39,7 +39,7 @@ class MainPagerAdapter extends android.support.v4.view.k {
                 res = R.layout.tab_history;
                 break;
         }
-        View view = owner.m().getLayoutInflater().inflate(res, container, false);
+        View view = owner.getActivity().getLayoutInflater().inflate(res, container, false);
         container.addView(view);
 
         switch (position) {
@@ -65,13 +65,13 @@ class MainPagerAdapter extends android.support.v4.view.k {
     }
 
     @Override
-    public boolean a(View arg0, Object arg1) {
+    public boolean isViewFromObject(View arg0, Object arg1) {
 
         return (arg1 == arg0);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
         container.removeView((View)object);
     }

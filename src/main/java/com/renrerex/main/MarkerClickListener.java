@@ -14,7 +14,7 @@ class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
     }
     
     @Override public boolean onMarkerClick(Marker marker) {
-        SearchMapFragment.highlightMarker(owner, marker);
+        owner.highlightMarker(marker);
         owner.placeText.setText(marker.b());
         owner.placeList.setVisibility(View.GONE);
         return false;

@@ -63,8 +63,8 @@ class MultiChoiceModeListener implements AbsListView.MultiChoiceModeListener {
                     tabModel.setTemplateModels(templateModels);
                     
                     final FileOutputStream fos = owner.getContext()
-                            .openFileOutput(owner.app.settings.getFilePrefix() + owner.getResources()
-                                            .getStringArray(R.array.city_templates_file)[owner.app.settings.getCityIndex()],
+                            .openFileOutput(owner.app.profile.getUserName() + owner.getResources()
+                                            .getStringArray(R.array.city_templates_file)[owner.app.profile.getCity()],
                                     Context.MODE_PRIVATE);
                     ObjectOutputStream os = new ObjectOutputStream(fos);
                     os.writeObject(tabModel);
@@ -76,7 +76,7 @@ class MultiChoiceModeListener implements AbsListView.MultiChoiceModeListener {
                 // Close CAB
                 mode.finish();
                 if (adapter.getItems().size() == 0) {
-                    OrderFragment.sendBroadcastAction(owner, 8);
+                    owner.sendBroadcastAction(8);
                 }
                 b = true;
                 break;

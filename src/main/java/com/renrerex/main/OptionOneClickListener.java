@@ -6,9 +6,9 @@ class OptionOneClickListener implements View.OnClickListener {
 
     final OrderFragment owner;
 
-    final android.support.v4.app.l dialog;
+    final android.support.v4.app.DialogFragment dialog;
 
-    OptionOneClickListener(OrderFragment owner, android.support.v4.app.l dialog) {
+    OptionOneClickListener(OrderFragment owner, android.support.v4.app.DialogFragment dialog) {
 
         this.owner = owner;
         this.dialog = dialog;
@@ -17,8 +17,8 @@ class OptionOneClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        owner.app.config.setSelectedOption(1);
-        dialog.a();
+        owner.app.profile.setPayMethod(1);
+        dialog.dismiss();
         owner.sendBroadcastAction(5);
     }
 }

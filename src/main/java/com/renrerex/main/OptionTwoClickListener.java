@@ -6,9 +6,9 @@ class OptionTwoClickListener implements View.OnClickListener {
 
     final OrderFragment owner;
 
-    final android.support.v4.app.l dialog;
+    final android.support.v4.app.DialogFragment dialog;
 
-    OptionTwoClickListener(OrderFragment owner, android.support.v4.app.l dialog) {
+    OptionTwoClickListener(OrderFragment owner, android.support.v4.app.DialogFragment dialog) {
 
         this.owner = owner;
         this.dialog = dialog;
@@ -17,8 +17,8 @@ class OptionTwoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        owner.app.config.setSelectedOption(2);
-        dialog.a();
+        owner.app.profile.setPayMethod(2);
+        dialog.dismiss();
         owner.sendBroadcastAction(5);
     }
 }

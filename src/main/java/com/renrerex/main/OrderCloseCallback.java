@@ -21,7 +21,7 @@ class OrderCloseCallback implements Callback {
         try {
             reason = response.getInt("close_reason");
             if (reason > -1) {
-                OrderFragment.sendBroadcastAction(owner, 12);
+                owner.sendBroadcastAction(12);
                 owner.clearOrderState();
                 OrderFragment.hasOpenOrder = false;
                 owner.submitOrder();

@@ -21,18 +21,18 @@ class OrderCostCallback implements Callback {
     }
 
     public void handleOrderCost(JSONObject jo) {
-        Double cost = jo.optDouble("order_cost") + fragment.app.settings.getExtraCost();
+        Double cost = jo.optDouble("order_cost") + fragment.app.profile.getTipsSum();
         OrderFragment.tipsText = cost + " " + jo.optString("currency");
-        Button orderCost = (Button) fragment.m().findViewById(R.id.order_cost_bt);
+        Button orderCost = (Button) fragment.getActivity().findViewById(R.id.order_cost_bt);
         if (orderCost != null) {
             if (OrderFragment.routeItems.size() > 1)
                 orderCost.setText(OrderFragment.tipsText);
             else
-                orderCost.setText(fragment.a(R.string.order_cost));
+                orderCost.setText(fragment.getString(R.string.order_cost));
         }
-        if (cost <= fragment.app.settings.getAvailableBonus()) {
+        if (cost <= fragment.app.profile.getBonuses()) {
             ConfirmDialog.newInstance(fragment.app.getString(R.string.app_name), fragment.app.getString(R.string.order_can_pay_bonus), fragment.app.getString(R.string.dlg_ok), null)
-                    .a(fragment.p(), "order.pay.bonus");
+                    .show(fragment.getFragmentManager(), "order.pay.bonus");
         }
         OrderFragment.routeChanged = false;
     }

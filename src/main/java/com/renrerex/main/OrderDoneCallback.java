@@ -20,16 +20,16 @@ class OrderDoneCallback implements Callback {
     }
 
     public void handleOrderDone(JSONObject jo) {
-        fragment.app.settings.setOrderTime(System.currentTimeMillis());
-        fragment.app.settings.setOrderUid(jo.optString("dispatching_order_uid", null));
-        fragment.app.settings.setFindCarTimeout(jo.optInt("find_car_timeout"));
-        fragment.app.settings.setFindCarDelay(jo.optInt("find_car_delay", 0));
+        fragment.app.profile.setOrderTime(System.currentTimeMillis());
+        fragment.app.profile.setDispatchingOrderUid(jo.optString("dispatching_order_uid", null));
+        fragment.app.profile.setCarTimeout(jo.optInt("find_car_timeout"));
+        fragment.app.profile.setCarDelay2(jo.optInt("find_car_delay", 0));
         OrderFragment.pendingTab = -1;
-        if (fragment.s())
-            Toast.makeText(fragment.l(), fragment.a(R.string.order_done), Toast.LENGTH_SHORT).show();
-        fragment.app.settings.setOrderActive(true);
+        if (fragment.isAdded())
+            Toast.makeText(fragment.getContext(), fragment.getString(R.string.order_done), Toast.LENGTH_SHORT).show();
+        fragment.app.profile.setRepeatSearchCar(true);
         OrderFragment.pendingAction = 0;
-        fragment.setOrderState(8);
+        fragment.sendBroadcastAction(8);
         fragment.orderButton.setEnabled(false);
     }
 }

@@ -1,6 +1,6 @@
 package com.renrerex.main;
 
-import a.a.a.b_2;
+import org.joda.time.DateTime;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -103,7 +103,7 @@ public class OrderFragment extends Fragment implements
     Runnable refreshTask;
     HistoryModel historyModel;
     private StatusModel statusModel;
-    uk.co.senab.actionbarpulltorefresh.a.a.b refreshListener = new RefreshListener(this);
+    uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener refreshListener = new RefreshListener(this);
     boolean locationRequested;
     public static String orderTimeText, orderComment, tipsText;
     public String tariffSummary;
@@ -111,25 +111,25 @@ public class OrderFragment extends Fragment implements
     public static Boolean repeatSearch = false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        app = (App) m().getApplication();
-        repeatSearch = app.settings.isRepeatSearch();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        app = (App) getActivity().getApplication();
+        repeatSearch = app.profile.getRepeatSearchCarCb();
         return inflater.inflate(R.layout.fragment, container, false);
     }
 
     @Override
-    public void a(final View view, Bundle savedInstanceState) {
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
         ViewPager vp = view.findViewById(R.id.viewpager);
         MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(this);
         vp.setAdapter(mainPagerAdapter);
-        vp.a(true, new DepthPageTransformer(this));
+        vp.setPageTransformer(true, new DepthPageTransformer(this));
         TabLayout tabs = view.findViewById(R.id.tabs);
         tabs.setViewPager(vp);
         tabs.setOnPageChangeListener(new PageChangeListener(this));
 
         if (pendingTab > -1) {
             tabs.setTab(pendingTab);
-        } else if (app.settings.getOrderId() != null) {
+        } else if (app.profile.getDispatchingOrderUid() != null) {
             tabs.setTab(0); //Current order detected
             refreshStatus();
         } else {
@@ -138,7 +138,7 @@ public class OrderFragment extends Fragment implements
         if (!hasOpenOrder) {
             sendBroadcastAction(12);
         }
-        if (app.settings.getLogin() != null && app.settings.getBalance() == 0 && !app.settings.getLogin().equals("guest")) {
+        if (app.profile.getUserName() != null && app.profile.getBonuses() == 0 && !app.profile.getUserName().equals("guest")) {
             loadProfile();
         }
         refreshTask = new PeriodicRefresher(this);
@@ -146,13 +146,13 @@ public class OrderFragment extends Fragment implements
     }
 
     @Override
-    public void onDialogShow(android.support.v4.app.l dialog, View view) {
-        switch (dialog.i()) {
+    public void onDialogShow(android.support.v4.app.DialogFragment dialog, View view) {
+        switch (dialog.getTag()) {
             case "order.tips":
                 TextView tipsTextView = view.findViewById(R.id.dlg_tip_tv);
                 tipsTextView.setText(tipsText);
                 EditText tipsEditText = view.findViewById(R.id.dlg_tip_et);
-                tipsEditText.setText(String.valueOf(app.settings.getTips()));
+                tipsEditText.setText(String.valueOf(app.profile.getTipsSum()));
                 tipsEditText.setSelection(tipsEditText.length());
                 break;
             case "order.time":
@@ -161,25 +161,25 @@ public class OrderFragment extends Fragment implements
                 datePicker.findViewById(Resources.getSystem().getIdentifier("year", "id", "android")).setVisibility(View.GONE);
                 datePicker.setMinDate(System.currentTimeMillis() - 10000);
                 datePicker.setMaxDate(System.currentTimeMillis() + 432000000L);
-                b_2 now;
+                DateTime now;
                 if (orderTimeMillis == 0) {
-                    now = new b_2(System.currentTimeMillis());
+                    now = new DateTime(System.currentTimeMillis());
                 } else {
-                    now = new b_2(orderTimeMillis);
+                    now = new DateTime(orderTimeMillis);
                 }
-                datePicker.updateDate(now.f(), now.h() - 1, now.i());
+                datePicker.updateDate(now.getYear(), now.getMonthOfYear() - 1, now.getDayOfMonth());
                 datePicker.getCalendarView().setOnDateChangeListener(new CalendarDateListener(this, datePicker, timePicker, now));
                 timePicker.setIs24HourView(true);
                 timePicker.setOnTimeChangedListener(new TimeChangedListener(this, datePicker, timePicker, now));
                 //Configure current time
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    timePicker.setCurrentHour(now.j());
-                    timePicker.setCurrentMinute(now.k());
+                    timePicker.setCurrentHour(now.getHourOfDay());
+                    timePicker.setCurrentMinute(now.getMinuteOfHour());
                 } else {
-                    timePicker.setHour(now.j());
-                    timePicker.setMinute(now.k());
+                    timePicker.setHour(now.getHourOfDay());
+                    timePicker.setMinute(now.getMinuteOfHour());
                 }
-                AlertDialog ad = (AlertDialog) dialog.b();
+                AlertDialog ad = (AlertDialog) dialog.getDialog();
                 if (ad != null) {
                     Button b = ad.getButton(DialogInterface.BUTTON_NEUTRAL);
                     b.setOnClickListener(new DismissClickListener(this, ad));
@@ -189,10 +189,10 @@ public class OrderFragment extends Fragment implements
                 RadioButton cashRadioButton = view.findViewById(R.id.dlg_cash_rb);
                 RadioButton bonusesRadioButton = view.findViewById(R.id.dlg_bonuses_rb);
                 RadioButton accountRadioButton = view.findViewById(R.id.dlg_account_rb);
-                bonusesRadioButton.setText(String.format("%s %s \u20b4", a(R.string.pay_bonuses), app.settings.getBonuses()));
-                if (app.settings.getPayMethod() == 0) {
+                bonusesRadioButton.setText(String.format("%s %s \u20b4", getString(R.string.pay_bonuses), app.profile.getBonuses()));
+                if (app.profile.getPayMethod() == 0) {
                     cashRadioButton.setChecked(true);
-                } else if (app.settings.getPayMethod() == 1) {
+                } else if (app.profile.getPayMethod() == 1) {
                     bonusesRadioButton.setChecked(true);
                 } else {
                     accountRadioButton.setChecked(true);
@@ -205,25 +205,25 @@ public class OrderFragment extends Fragment implements
                 final EditText phoneEditText = view.findViewById(R.id.dlg_info_phone_et);
                 phoneEditText.addTextChangedListener(new PhoneInputWatcher(this, phoneEditText));
                 final EditText nameEditText = view.findViewById(R.id.dlg_info_name_et);
-                if (app.settings.getUserName() != null) {
-                    nameEditText.setText(app.settings.getUserName());
+                if (app.profile.getUserFullName() != null) {
+                    nameEditText.setText(app.profile.getUserFullName());
                 }
-                if (app.settings.getPhone() != null) {
-                    phoneEditText.setText(app.settings.getPhone());
+                if (app.profile.getPhoneNumber() != null) {
+                    phoneEditText.setText(app.profile.getPhoneNumber());
                 } else {
-                    phoneEditText.setText(a(R.string.phone_code));
+                    phoneEditText.setText(getString(R.string.phone_code));
                     phoneEditText.setSelection(phoneEditText.length());
                 }
-                AlertDialog ai = (AlertDialog) dialog.b();
+                AlertDialog ai = (AlertDialog) dialog.getDialog();
                 if (ai != null) {
                     Button b = ai.getButton(DialogInterface.BUTTON_POSITIVE);
                     b.setOnClickListener(new InputConfirmClickListener(this, nameEditText, phoneEditText, ai));
                 }
                 break;
             case "user.sign.bonus":
-                int titleId = n().getIdentifier("alertTitle", "id", "android");
-                TextView titleView = (TextView) dialog.b().findViewById(titleId);
-                TextView messageView = (TextView) dialog.b().findViewById(android.R.id.message);
+                int titleId = getResources().getIdentifier("alertTitle", "id", "android");
+                TextView titleView = (TextView) dialog.getDialog().findViewById(titleId);
+                TextView messageView = (TextView) dialog.getDialog().findViewById(android.R.id.message);
                 if (titleView != null) {
                     titleView.setGravity(Gravity.CENTER);
                 }
@@ -237,19 +237,19 @@ public class OrderFragment extends Fragment implements
 
 
     @Override
-    public void onDialogPositive(android.support.v4.app.l dialog, View dialogView) {
-        switch (dialog.i()) {
+    public void onDialogPositive(android.support.v4.app.DialogFragment dialog, View dialogView) {
+        switch (dialog.getTag()) {
             case "order.cancel":
                 cancelOrder();
                 break;
             case "order.no.car":
-                app.handleAction(133);
+                app.cancelNotification(133);
                 break;
             case "order.route.empty":
                 if (routeItems.size() == 0) {
-                    a(new Intent(l(), SearchActivity.class).putExtra("number", 0));
+                    startActivity(new Intent(getContext(), SearchActivity.class).putExtra("number", 0));
                 } else {
-                    a(new Intent(l(), SearchActivity.class).putExtra("number", 1));
+                    startActivity(new Intent(getContext(), SearchActivity.class).putExtra("number", 1));
                 }
                 break;
             case "order.time":
@@ -267,11 +267,11 @@ public class OrderFragment extends Fragment implements
                 c.set(c.get(Calendar.YEAR), month, day, hour, minute, 0);
                 long calendarTime = c.getTimeInMillis();
                 Locale locale;
-                if (app.settings.getLanguageIndex() == -1) {
+                if (app.profile.getLanguage2() == -1) {
                     locale = new Locale(Locale.getDefault().getLanguage());
                 } else {
-                    String[] languageCodes = n().getStringArray(R.array.language_codes);
-                    locale = new Locale(languageCodes[app.settings.getLanguageIndex()]);
+                    String[] languageCodes = getResources().getStringArray(R.array.language_codes);
+                    locale = new Locale(languageCodes[app.profile.getLanguage2()]);
                 }
                 String hourText = String.valueOf(hour);
                 if (hourText.length() == 1) {
@@ -281,7 +281,7 @@ public class OrderFragment extends Fragment implements
                 if (minuteText.length() == 1) {
                     minuteText = "0" + minuteText;
                 }
-                orderTimeText = day + " " + App.getMonthName(month, locale) + " " + a(R.string.order_at) + " " + hourText + ":" + minuteText;
+                orderTimeText = day + " " + App.getMonthName(month, locale) + " " + getString(R.string.order_at) + " " + hourText + ":" + minuteText;
                 isPreOrder = true;
                 orderTimeMillis = calendarTime;
                 sendBroadcastAction(7);
@@ -289,9 +289,9 @@ public class OrderFragment extends Fragment implements
             case "order.tips":
                 EditText tipsEditText = dialogView.findViewById(R.id.dlg_tip_et);
                 if (!TextUtils.isEmpty(tipsEditText.getText()) && Integer.parseInt(tipsEditText.getText().toString()) > 0) {
-                    app.settings.setTips(Integer.parseInt(tipsEditText.getText().toString()));
+                    app.profile.setTipsSum(Integer.parseInt(tipsEditText.getText().toString()));
                 } else {
-                    app.settings.setTips(0);
+                    app.profile.setTipsSum(0);
                 }
                 sendBroadcastAction(8);
                 break;
@@ -301,21 +301,21 @@ public class OrderFragment extends Fragment implements
     }
 
     @Override
-    public void onDialogNegative(android.support.v4.app.l dialog, View dialogView) {
+    public void onDialogNegative(android.support.v4.app.DialogFragment dialog, View dialogView) {
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.order_departure_bt:
-                a(new Intent(l(), SearchActivity.class).putExtra("number", 0));
+                startActivity(new Intent(getContext(), SearchActivity.class).putExtra("number", 0));
                 break;
             case R.id.order_second_bt:
-                a(new Intent(l(), SearchActivity.class).putExtra("number", 1));
+                startActivity(new Intent(getContext(), SearchActivity.class).putExtra("number", 1));
                 break;
             case R.id.order_action_second_bt:
-                if (m().findViewById(R.id.order_third_tr).getVisibility() == View.GONE) {
-                    a(new Intent(l(), SearchActivity.class).putExtra("number", 2));
+                if (getActivity().findViewById(R.id.order_third_tr).getVisibility() == View.GONE) {
+                    startActivity(new Intent(getContext(), SearchActivity.class).putExtra("number", 2));
                 } else {
                     routeItems.remove(1);
                     routePlaces.remove(1);
@@ -324,15 +324,15 @@ public class OrderFragment extends Fragment implements
                 }
                 break;
             case R.id.order_third_bt:
-                a(new Intent(l(), SearchActivity.class).putExtra("number", 2));
+                startActivity(new Intent(getContext(), SearchActivity.class).putExtra("number", 2));
                 break;
             case R.id.order_add_third_bt:
-                a(new Intent(l(), SearchActivity.class).putExtra("number", 3));
+                startActivity(new Intent(getContext(), SearchActivity.class).putExtra("number", 3));
                 break;
             case R.id.order_del_third_bt:
-                m().findViewById(R.id.order_third_tr).setVisibility(View.GONE);
-                final Drawable img2 = android.support.v4.a.a_2.a(l(), R.drawable.ic_action_new);
-                Button secondDeleteButton = m().findViewById(R.id.order_action_second_bt);
+                getActivity().findViewById(R.id.order_third_tr).setVisibility(View.GONE);
+                final Drawable img2 = android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_action_new);
+                Button secondDeleteButton = getActivity().findViewById(R.id.order_action_second_bt);
                 secondDeleteButton.setCompoundDrawablesWithIntrinsicBounds(null, img2, null, null);
                 if (routeItems.size() > 2) {
                     routeItems.remove(2);
@@ -342,14 +342,14 @@ public class OrderFragment extends Fragment implements
                 }
                 break;
             case R.id.order_fourth_bt:
-                a(new Intent(l(), SearchActivity.class).putExtra("number", 3));
+                startActivity(new Intent(getContext(), SearchActivity.class).putExtra("number", 3));
                 break;
             case R.id.order_add_fourth_bt:
-                a(new Intent(l(), SearchActivity.class).putExtra("number", 4));
+                startActivity(new Intent(getContext(), SearchActivity.class).putExtra("number", 4));
                 break;
             case R.id.order_del_fourth_bt:
-                m().findViewById(R.id.order_add_third_bt).setVisibility(View.VISIBLE);
-                m().findViewById(R.id.order_fourth_tr).setVisibility(View.GONE);
+                getActivity().findViewById(R.id.order_add_third_bt).setVisibility(View.VISIBLE);
+                getActivity().findViewById(R.id.order_fourth_tr).setVisibility(View.GONE);
                 if (routeItems.size() > 3) {
                     routeItems.remove(3);
                     routePlaces.remove(3);
@@ -358,11 +358,11 @@ public class OrderFragment extends Fragment implements
                 }
                 break;
             case R.id.order_fifth_bt:
-                a(new Intent(l(), SearchActivity.class).putExtra("number", 4));
+                startActivity(new Intent(getContext(), SearchActivity.class).putExtra("number", 4));
                 break;
             case R.id.order_del_fifth_bt:
-                m().findViewById(R.id.order_add_fourth_bt).setVisibility(View.VISIBLE);
-                m().findViewById(R.id.order_fifth_tr).setVisibility(View.GONE);
+                getActivity().findViewById(R.id.order_add_fourth_bt).setVisibility(View.VISIBLE);
+                getActivity().findViewById(R.id.order_fifth_tr).setVisibility(View.GONE);
                 if (routeItems.size() > 4) {
                     routeItems.remove(4);
                     routePlaces.remove(4);
@@ -371,14 +371,14 @@ public class OrderFragment extends Fragment implements
                 }
                 break;
             case R.id.order_order_bt:
-                if (app.settings.getPhone() != null && app.settings.getUserName() != null) {
-                    if (app.settings.getPayMethod() == 1) {
+                if (app.profile.getPhoneNumber() != null && app.profile.getUserFullName() != null) {
+                    if (app.profile.getPayMethod() == 1) {
                         Double tipsSum = Double.valueOf(tipsText.substring(0, tipsText.indexOf(" ")));
-                        if (tipsSum <= app.settings.getBonuses()) {
+                        if (tipsSum <= app.profile.getBonuses()) {
                             submitOrder();
                         } else {
-                            if (s()) {
-                                Toast.makeText(l(), a(R.string.pay_bonuses_low), Toast.LENGTH_LONG).show();
+                            if (isAdded()) {
+                                Toast.makeText(getContext(), getString(R.string.pay_bonuses_low), Toast.LENGTH_LONG).show();
                             }
                         }
                     } else {
@@ -392,23 +392,23 @@ public class OrderFragment extends Fragment implements
                 if (routeItems.size() > 1) {
                     ConfirmDialog.newInstance(app.getString(R.string.order_cost),
                             app.getString(R.string.tariffs_save),
-                            R.layout.dialog_tip).a(p(), "order.tips");
+                            R.layout.dialog_tip).show(getFragmentManager(), "order.tips");
                 } else {
                     showEmptyRouteDialog();
                 }
                 break;
             case R.id.order_tariff_bt:
-                a(new Intent(l(), TariffActivity.class));
+                startActivity(new Intent(getContext(), TariffActivity.class));
                 break;
             case R.id.order_pay_method_bt:
                 ConfirmDialog.newInstance(app.getString(R.string.order_pay_method),
-                        null, R.layout.dialog_payment).a(p(), "order.pay.method");
+                        null, R.layout.dialog_payment).show(getFragmentManager(), "order.pay.method");
                 break;
             case R.id.order_user_info_bt:
-                if (app.settings.getLogin().equals("guest")) {
+                if (app.profile.getUserName().equals("guest")) {
                     showUserInfoDialog();
                 } else {
-                    a(new Intent(l(), ProfileActivity.class));
+                    startActivity(new Intent(getContext(), ProfileActivity.class));
                 }
                 break;
             case R.id.order_datetime_bt:
@@ -417,28 +417,28 @@ public class OrderFragment extends Fragment implements
                         app.getString(R.string.dlg_confirmTime),
                         app.getString(R.string.dlg_cancel),
                         app.getString(R.string.order_time_now),
-                        R.layout.dialog_time_picker).a(p(), "order.time");
+                        R.layout.dialog_time_picker).show(getFragmentManager(), "order.time");
                 break;
             case R.id.status_call_driver_bt:
                 Uri driver = Uri.parse(String.format("tel:%s", statusModel.getDriverPhone()));
-                a(new Intent(Intent.ACTION_DIAL, driver));
+                startActivity(new Intent(Intent.ACTION_DIAL, driver));
                 break;
             case R.id.status_call_dispatcher_bt:
                 Uri dispatcher = Uri.parse("tel:5550100");
-                a(new Intent(Intent.ACTION_DIAL, dispatcher));
+                startActivity(new Intent(Intent.ACTION_DIAL, dispatcher));
                 break;
             case R.id.status_cancel_bt2:
             case R.id.status_cancel_bt:
-                ConfirmDialog.newInstance(a(R.string.dlg_cancel_order),
-                        a(R.string.dlg_confirm),
-                        a(R.string.dlg_cancel)).a(p(), "order.cancel");
+                ConfirmDialog.newInstance(getString(R.string.dlg_cancel_order),
+                        getString(R.string.dlg_confirm),
+                        getString(R.string.dlg_cancel)).show(getFragmentManager(), "order.cancel");
                 break;
         }
     }
 
     @Override
     public void a(Bundle connectionHint) {
-        lastLocation = com.google.android.gms.location.i.b_3.a(apiClient);
+        lastLocation = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(apiClient);
         if (lastLocation != null && routeItems.size() == 0 && !locationRequested) {
             loadAddress(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
         }
@@ -455,47 +455,47 @@ public class OrderFragment extends Fragment implements
 
     final void refreshHistory() {
         try {
-            PullToRefreshLayout ptrLayout = m().findViewById(R.id.ptr_layout_history);
+            PullToRefreshLayout ptrLayout = getActivity().findViewById(R.id.ptr_layout_history);
             ptrLayout.setRefreshing(true);
             handler.postAtTime(new HistoryRefreshStopper(this), SystemClock.uptimeMillis() + 1500);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (!app.settings.getLogin().equals("guest")) {
+        if (!app.profile.getUserName().equals("guest")) {
             String sRequestData = null;
             try {
                 sRequestData = String.format("executionStatus=%s", URLEncoder.encode("*", "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            app.api().getOrders(sRequestData, new HistoryListCallback(this), new HistoryClearCallback(this));
+            app.getApiClient().getHistory(sRequestData, new HistoryListCallback(this), new HistoryClearCallback(this));
         }
     }
 
     private void buildApiClient() {
         if (apiClient == null) {
-            apiClient = new com.google.android.gms.common.api.r(l())
+            apiClient = new com.google.android.gms.common.api.r(getContext())
                     .a(this)
-                    .a(com.google.android.gms.location.i.a)
+                    .a(com.google.android.gms.location.LocationServices.API)
                     .b();
         }
     }
 
     private void showUserInfoDialog() {
-        ConfirmDialog dialog = ConfirmDialog.newInstance(a(R.string.user_info),
+        ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.user_info),
                 null,
-                a(R.string.dlg_confirm),
-                a(R.string.dlg_cancel),
+                getString(R.string.dlg_confirm),
+                getString(R.string.dlg_cancel),
                 R.layout.dialog_user_info);
-        dialog.a(p(), "user.info");
+        dialog.show(getFragmentManager(), "user.info");
     }
 
     private void showEmptyRouteDialog() {
-        ConfirmDialog dialog = ConfirmDialog.newInstance(a(R.string.order_empty),
-                a(R.string.dlg_choose),
-                a(R.string.dlg_cancel));
-        dialog.a(p(), "order.route.empty");
+        ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.order_empty),
+                getString(R.string.dlg_choose),
+                getString(R.string.dlg_cancel));
+        dialog.show(getFragmentManager(), "order.route.empty");
     }
 
     public void submitScheduledOrder() {
@@ -507,14 +507,14 @@ public class OrderFragment extends Fragment implements
                 calendarTime.setTime(orderTimeMillis);
                 times = date.format(calendarTime);
             }
-            com.google.a.k gs = new com.google.a.t().a();
+            com.google.gson.Gson gs = new com.google.gson.GsonBuilder().create();
             String currency = routePlaces.get(0).getNumber();
-            app.api().getCost(isPreOrder, times, gs.a(routeItems), currency, new OrderCostCallback(this), new ToastErrorCallback4(this));
+            app.getApiClient().getCost(isPreOrder, times, gs.toJson(routeItems), currency, new OrderCostCallback(this), new ToastErrorCallback4(this));
         }
     }
 
     final void submitOrder() {
-        if (app.settings.getOrderId() == null || repeatSearch) {
+        if (app.profile.getDispatchingOrderUid() == null || repeatSearch) {
             if (routeItems.size() > 1) {
                 String times = null;
                 if (isPreOrder) {
@@ -529,9 +529,9 @@ public class OrderFragment extends Fragment implements
                 } else {
                     summary = tariffSummary;
                 }
-                com.google.a.k gs = new com.google.a.t().a();
+                com.google.gson.Gson gs = new com.google.gson.GsonBuilder().create();
                 String currency = routePlaces.get(0).getNumber();
-                app.api().createOrder(isPreOrder, times, summary, gs.a(routeItems), currency, new OrderDoneCallback(this), new ToastErrorCallback2(this));
+                app.getApiClient().makeOrder(isPreOrder, times, summary, gs.toJson(routeItems), currency, new OrderDoneCallback(this), new ToastErrorCallback2(this));
             } else {
                 showEmptyRouteDialog();
             }
@@ -541,31 +541,31 @@ public class OrderFragment extends Fragment implements
     }
 
     private void loadAddress(LatLng latLng) {
-        app.api().getAddress(latLng, new GeoStreetCallback(this), new ToastErrorCallback(this));
+        app.getApiClient().searchByLocation(latLng, new GeoStreetCallback(this), new ToastErrorCallback(this));
     }
 
     private void loadProfile() {
-        app.api().getProfile(new BonusCallback(this), new ToastErrorCallback5(this));
+        app.getApiClient().getBonusReport(new BonusCallback(this), new ToastErrorCallback5(this));
     }
 
     // Moves the time picker back to the allowed time when the chosen date and time lie in the past
-    private void adjustPickerTime(DatePicker datePicker, TimePicker timePicker, b_2 time, int hour, int minute) {
+    void adjustPickerTime(DatePicker datePicker, TimePicker timePicker, DateTime time, int hour, int minute) {
         Calendar c = Calendar.getInstance();
         c.set(c.get(Calendar.YEAR), datePicker.getMonth(), datePicker.getDayOfMonth(), hour, minute, 0);
         long calendarTime = c.getTimeInMillis();
         if (orderTimeMillis < System.currentTimeMillis()) {
-            time = new b_2(System.currentTimeMillis());
+            time = new DateTime(System.currentTimeMillis());
         }
         if (calendarTime < System.currentTimeMillis()) {
-            timePicker.setCurrentHour(time.j());
-            timePicker.setCurrentMinute(time.k());
+            timePicker.setCurrentHour(time.getHourOfDay());
+            timePicker.setCurrentMinute(time.getMinuteOfHour());
         }
     }
 
     final void refreshStatus() {
         try {
-            if (m().findViewById(R.id.ptr_layout_status) != null) {
-                PullToRefreshLayout ptrLayout = m().findViewById(R.id.ptr_layout_status);
+            if (getActivity().findViewById(R.id.ptr_layout_status) != null) {
+                PullToRefreshLayout ptrLayout = getActivity().findViewById(R.id.ptr_layout_status);
                 ptrLayout.setRefreshing(true);
                 handler.postAtTime(new StatusRefreshRunnable(this), SystemClock.uptimeMillis() + 1500);
             }
@@ -573,30 +573,30 @@ public class OrderFragment extends Fragment implements
             e.printStackTrace();
         }
 
-        if (app.settings.getOrderId() == null) {
+        if (app.profile.getDispatchingOrderUid() == null) {
             hasOpenOrder = false;
             sendBroadcastAction(12);
         } else {
-            app.api().getOrderStatus(new OrderStatusCallback(this), new ErrorStatusCallback(this));
+            app.getApiClient().getOrderStatus(new OrderStatusCallback(this), new ErrorStatusCallback(this));
         }
     }
 
-    private void applyOrderStatus(JSONObject result) {
+    void applyOrderStatus(JSONObject result) {
         try {
             if (result.getInt("close_reason") > -1) {
                 sendBroadcastAction(12);
                 clearOrderState();
                 hasOpenOrder = false;
-                if (retrying && app.settings.getOrderId() == null) {
+                if (retrying && app.profile.getDispatchingOrderUid() == null) {
                     submitOrder();
                 }
             } else {
                 if (result.getString("required_time").equals("null")) {
-                    statusModel.setRequiredTime(a(R.string.order_car) + " " + a(R.string.order_quickly));
+                    statusModel.setRequiredTime(getString(R.string.order_car) + " " + getString(R.string.order_quickly));
                 } else {
-                    b_2 joda = new b_2(result.getString("required_time"));
+                    DateTime joda = new DateTime(result.getString("required_time"));
                     SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM HH:mm", Locale.getDefault());
-                    statusModel.setRequiredTime(sdf.format(joda.c()));
+                    statusModel.setRequiredTime(sdf.format(joda.toDate()));
                 }
 
                 JSONObject jsonObjectStart = result.getJSONObject("route_address_from");
@@ -618,7 +618,7 @@ public class OrderFragment extends Fragment implements
                     if (statusSearchTask != null) {
                         statusSearchTask.cancel(true);
                     }
-                    app.settings.setCarSearch(false);
+                    app.profile.setRepeatSearchCar(false);
                 }
                 hasOpenOrder = true;
             }
@@ -633,37 +633,37 @@ public class OrderFragment extends Fragment implements
     }
 
     private void loadOrderInfo() {
-        app.api().getOrderStatus(new OrderCloseCallback(this), new StatusRefreshCallback(this));
+        app.getApiClient().getOrderStatus(new OrderCloseCallback(this), new StatusRefreshCallback(this));
     }
 
     private void cancelOrder() {
-        app.settings.setRepeatSearch(false);
+        app.profile.setRepeatSearchCarCb(false);
         repeatSearch = false;
-        app.api().cancelOrder(new CancelResultCallback(this), new ToastErrorCallback3(this));
+        app.getApiClient().cancelOrder(new CancelResultCallback(this), new ToastErrorCallback3(this));
     }
 
     final void clearOrderState() {
-        if (!app.settings.getLogin().equals("guest")) {
-            app.api().getProfile(new EmptyHistoryCallback(this), new IgnoreErrorCallback(this));
+        if (!app.profile.getUserName().equals("guest")) {
+            app.getApiClient().getBonusReport(new EmptyHistoryCallback(this), new IgnoreErrorCallback(this));
         }
 
-        if (app.settings.isClearRouteAfterOrder() && !retrying) {
-            app.settings.setTariffIndex(0);
-            app.settings.setBaggage(false);
-            app.settings.setAnimal(false);
-            app.settings.setConditioner(false);
-            app.settings.setCourier(false);
-            app.settings.setExtraOption(false);
-            app.settings.setReceipt(false);
-            app.settings.setTips(0);
+        if (app.profile.getResetAdditionalSettings() && !retrying) {
+            app.profile.setTariff(0);
+            app.profile.setBaggage(false);
+            app.profile.setAnimal(false);
+            app.profile.setConditioner(false);
+            app.profile.setCourier(false);
+            app.profile.setTerminal(false);
+            app.profile.setReceipt(false);
+            app.profile.setTipsSum(0);
             routeItems.clear();
             routePlaces.clear();
             orderComment = null;
         }
-        app.settings.setOrderId((String) null);
-        app.settings.setSearchDelay(0);
-        app.settings.setSearchCount(0);
-        app.settings.setSearchStartTime(0L);
+        app.profile.setDispatchingOrderUid((String) null);
+        app.profile.setCarDelay2(0);
+        app.profile.setCarTimeout(0);
+        app.profile.setOrderTime(0L);
         statusModel.setCost(null);
         statusModel.setCurrency(null);
         statusModel.setCarInfo(null);
@@ -674,14 +674,14 @@ public class OrderFragment extends Fragment implements
         sendBroadcastAction(8);
     }
 
-    private void bindStatusView(final View view) {
-        StatusHolderFragment statusHolderFragment = (StatusHolderFragment) m().getFragmentManager().findFragmentByTag("Status");
+    void bindStatusView(final View view) {
+        StatusHolderFragment statusHolderFragment = (StatusHolderFragment) getActivity().getFragmentManager().findFragmentByTag("Status");
         if (statusHolderFragment != null) {
             statusModel = statusHolderFragment.getStatusModel();
         } else {
             if (statusModel == null) {
                 statusHolderFragment = new StatusHolderFragment();
-                m().getFragmentManager().beginTransaction().add(statusHolderFragment, "Status").commit();
+                getActivity().getFragmentManager().beginTransaction().add(statusHolderFragment, "Status").commit();
                 statusModel = statusHolderFragment.getStatusModel();
             }
         }
@@ -708,7 +708,7 @@ public class OrderFragment extends Fragment implements
         statusCancelButton.setOnClickListener(this);
         statusCancelButton2.setOnClickListener(this);
 
-        if (app.settings.getOrderId() != null && hasOpenOrder) {
+        if (app.profile.getDispatchingOrderUid() != null && hasOpenOrder) {
             view.findViewById(R.id.open_order_ll).setVisibility(View.VISIBLE);
             statusCancelButton.setVisibility(View.VISIBLE);
             view.findViewById(R.id.separator).setVisibility(View.VISIBLE);
@@ -721,7 +721,7 @@ public class OrderFragment extends Fragment implements
             infoView.setText(String.format("%s %s", statusModel.getCost(), statusModel.getCurrency()));
             if (statusModel.getCarInfo() == null) {
                 RelativeLayout rl = view.findViewById(R.id.rl);
-                int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 75, n().getDisplayMetrics());
+                int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 75, getResources().getDisplayMetrics());
                 rl.getLayoutParams().height = pixels;
                 statusCancelButton.setVisibility(View.VISIBLE);
                 statusCancelButton2.setVisibility(View.GONE);
@@ -730,8 +730,8 @@ public class OrderFragment extends Fragment implements
                 titleView.setVisibility(View.VISIBLE);
                 view.findViewById(R.id.status_progress).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.status_repeat_search).setVisibility(View.VISIBLE);
-                if (app.settings.isCarSearch() && statusSearchTask == null && carSearchTask == null) {
-                    if (app.settings.getSearchDelay() == 0) {
+                if (app.profile.getRepeatSearchCar() && statusSearchTask == null && carSearchTask == null) {
+                    if (app.profile.getCarDelay2() == 0) {
                         try {
                             statusSearchTask = new OrderWaitTask(this);
                             statusSearchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -746,7 +746,7 @@ public class OrderFragment extends Fragment implements
             } else {
                 sendBroadcastAction(15);
                 RelativeLayout rl = view.findViewById(R.id.rl);
-                int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 130, n().getDisplayMetrics());
+                int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 130, getResources().getDisplayMetrics());
                 rl.getLayoutParams().height = pixels;
                 statusCancelButton.setVisibility(View.GONE);
                 statusCancelButton2.setVisibility(View.VISIBLE);
@@ -758,12 +758,12 @@ public class OrderFragment extends Fragment implements
                 view.findViewById(R.id.status_progress).setVisibility(View.GONE);
                 view.findViewById(R.id.status_repeat_search).setVisibility(View.GONE);
             }
-            if (app.settings.getSearchStartTime() > 0) {
-                if (carSearchTask == null) titleView.setText(a(R.string.status_car_search));
+            if (app.profile.getOrderTime() > 0) {
+                if (carSearchTask == null) titleView.setText(getString(R.string.status_car_search));
                 else {
-                    titleView.setText(a(R.string.status_for_search_start,
+                    titleView.setText(getString(R.string.status_for_search_start,
                             new SimpleDateFormat("EEE, dd MMM HH:mm", Locale.getDefault()).
-                                    format(app.settings.getSearchStartTime() + (app.settings.getSearchDelay() * 1000))));
+                                    format(app.profile.getOrderTime() + (app.profile.getCarDelay2() * 1000))));
                 }
             }
         } else {
@@ -774,12 +774,12 @@ public class OrderFragment extends Fragment implements
             view.findViewById(R.id.status_empty_tv).setVisibility(View.VISIBLE);
         }
         PullToRefreshLayout ptrStatus = view.findViewById(R.id.ptr_layout_status);
-        uk.co.senab.actionbarpulltorefresh.a.a_2.a(m()).a()
+        uk.co.senab.actionbarpulltorefresh.a.a_2.a(getActivity()).a()
                 .a(refreshListener)
                 .a(ptrStatus);
     }
 
-    private void bindOrderView(View view) {
+    void bindOrderView(View view) {
         Button departureButton = view.findViewById(R.id.order_departure_bt);
         Button secondButton = view.findViewById(R.id.order_second_bt);
         Button secondActionButton = view.findViewById(R.id.order_action_second_bt);
@@ -825,7 +825,7 @@ public class OrderFragment extends Fragment implements
                 departureText += String.format("\n%s", routePlaces.get(0).getNumber());
             }
         } else {
-            departureText = String.format("%s\n%s", a(R.string.order_departure), a(R.string.order_unselected));
+            departureText = String.format("%s\n%s", getString(R.string.order_departure), getString(R.string.order_unselected));
         }
         int departureBreak = departureText.indexOf("\n");
         if (departureBreak >= 0) {
@@ -845,7 +845,7 @@ public class OrderFragment extends Fragment implements
                 secondText += String.format("\n%s", routePlaces.get(1).getNumber());
             }
         } else {
-            secondText = String.format("%s\n%s", a(R.string.order_destination), a(R.string.order_unselected));
+            secondText = String.format("%s\n%s", getString(R.string.order_destination), getString(R.string.order_unselected));
         }
         int secondBreak = secondText.indexOf("\n");
         if (secondBreak >= 0) {
@@ -862,15 +862,15 @@ public class OrderFragment extends Fragment implements
             view.findViewById(R.id.order_third_tr).setVisibility(View.VISIBLE);
             view.findViewById(R.id.order_del_third_bt).setVisibility(View.VISIBLE);
             view.findViewById(R.id.order_add_third_bt).setVisibility(View.VISIBLE);
-            final Drawable removeImage = android.support.v4.a.a_2.a(l(), R.drawable.ic_action_remove);
-            Button secondRemoveButton = m().findViewById(R.id.order_action_second_bt);
+            final Drawable removeImage = android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_action_remove);
+            Button secondRemoveButton = getActivity().findViewById(R.id.order_action_second_bt);
             secondRemoveButton.setCompoundDrawablesWithIntrinsicBounds(null, removeImage, null, null);
             thirdText = routePlaces.get(2).getName();
             if (routePlaces.get(2).getNumber() != null) {
                 thirdText += String.format("\n%s", routePlaces.get(2).getNumber());
             }
         } else {
-            thirdText = String.format("%s\n%s", a(R.string.order_destination), a(R.string.order_unselected));
+            thirdText = String.format("%s\n%s", getString(R.string.order_destination), getString(R.string.order_unselected));
         }
         int thirdBreak = thirdText.indexOf("\n");
         if (thirdBreak >= 0) {
@@ -893,7 +893,7 @@ public class OrderFragment extends Fragment implements
                 fourthText += String.format("\n%s", routePlaces.get(3).getNumber());
             }
         } else {
-            fourthText = String.format("%s\n%s", a(R.string.order_destination), a(R.string.order_unselected));
+            fourthText = String.format("%s\n%s", getString(R.string.order_destination), getString(R.string.order_unselected));
         }
         int fourthBreak = fourthText.indexOf("\n");
         if (fourthBreak >= 0) {
@@ -915,7 +915,7 @@ public class OrderFragment extends Fragment implements
                 fifthText += String.format("\n%s", routePlaces.get(4).getNumber());
             }
         } else {
-            fifthText = String.format("%s\n%s", a(R.string.order_destination), a(R.string.order_unselected));
+            fifthText = String.format("%s\n%s", getString(R.string.order_destination), getString(R.string.order_unselected));
         }
         int fifthBreak = fifthText.indexOf("\n");
         if (fifthBreak >= 0) {
@@ -929,36 +929,36 @@ public class OrderFragment extends Fragment implements
 
         String timeText;
         if (isPreOrder) {
-            timeText = String.format("%s\n%s %s", a(R.string.order_pre_order), a(R.string.order_car), orderTimeText);
+            timeText = String.format("%s\n%s %s", getString(R.string.order_pre_order), getString(R.string.order_car), orderTimeText);
         } else {
-            timeText = String.format("%s\n%s %s", a(R.string.order_now), a(R.string.order_car), a(R.string.order_quickly));
+            timeText = String.format("%s\n%s %s", getString(R.string.order_now), getString(R.string.order_car), getString(R.string.order_quickly));
         }
         int timeBreak = timeText.indexOf("\n");
         SpannableString timeSpan = new SpannableString(timeText);
         timeSpan.setSpan(new RelativeSizeSpan(0.7f), timeBreak, timeText.length(), 0);
         dateTimeButton.setText(timeSpan);
 
-        String tariffText = String.format("%s\n%s \"%s\", ", a(R.string.order_tariff), a(R.string.tariffs_name),
-                n().getStringArray(R.array.tariffs)[app.settings.getTariffIndex()]);
+        String tariffText = String.format("%s\n%s \"%s\", ", getString(R.string.order_tariff), getString(R.string.tariffs_name),
+                getResources().getStringArray(R.array.tariffs)[app.profile.getTariff()]);
         String options = "";
-        if (app.settings.getTips() > 0) {
-            options = String.format(Locale.getDefault(), "%d \u20b4 \"%s\", ", app.settings.getTips(),
-                    a(R.string.tariffs_tips).toLowerCase());
+        if (app.profile.getTipsSum() > 0) {
+            options = String.format(Locale.getDefault(), "%d \u20b4 \"%s\", ", app.profile.getTipsSum(),
+                    getString(R.string.tariffs_tips).toLowerCase());
         }
-        if (app.settings.isBaggage()) {
-            options += String.format("\"%s\", ", a(R.string.tariffs_baggage).toLowerCase());
+        if (app.profile.getBaggage()) {
+            options += String.format("\"%s\", ", getString(R.string.tariffs_baggage).toLowerCase());
         }
-        if (app.settings.isAnimal()) {
-            options += String.format("\"%s\", ", a(R.string.tariffs_animal).toLowerCase());
+        if (app.profile.getAnimal()) {
+            options += String.format("\"%s\", ", getString(R.string.tariffs_animal).toLowerCase());
         }
-        if (app.settings.isConditioner()) {
-            options += String.format("\"%s\", ", a(R.string.tariffs_conditioner).toLowerCase());
+        if (app.profile.getConditioner()) {
+            options += String.format("\"%s\", ", getString(R.string.tariffs_conditioner).toLowerCase());
         }
-        if (app.settings.isCourier()) {
-            options += String.format("\"%s\", ", a(R.string.tariffs_courier).toLowerCase());
+        if (app.profile.getCourier()) {
+            options += String.format("\"%s\", ", getString(R.string.tariffs_courier).toLowerCase());
         }
-        if (app.settings.isReceipt()) {
-            options += String.format("\"%s\", ", a(R.string.tariffs_receipt).toLowerCase());
+        if (app.profile.getReceipt()) {
+            options += String.format("\"%s\", ", getString(R.string.tariffs_receipt).toLowerCase());
         }
         if (options.regionMatches(options.length() - 2, ", ", 0, 2)) {
             options = options.substring(0, options.length() - 2);
@@ -974,31 +974,31 @@ public class OrderFragment extends Fragment implements
         tariffButton.setText(tariffSpan);
 
         String payText;
-        if (app.settings.getPayMethod() == 1) {
-            payText = String.format("%s %s \u20b4", a(R.string.pay_bonuses), app.settings.getBonuses());
-            tariffSummary = tariffSummary + String.format(", \"%s\"", a(R.string.pay_bonuses_comment));
+        if (app.profile.getPayMethod() == 1) {
+            payText = String.format("%s %s \u20b4", getString(R.string.pay_bonuses), app.profile.getBonuses());
+            tariffSummary = tariffSummary + String.format(", \"%s\"", getString(R.string.pay_bonuses_comment));
         } else {
-            payText = n().getStringArray(R.array.pay_method)[app.settings.getPayMethod()];
+            payText = getResources().getStringArray(R.array.pay_method)[app.profile.getPayMethod()];
         }
-        String payMethodText = String.format("%s\n%s", a(R.string.order_pay_method), payText);
+        String payMethodText = String.format("%s\n%s", getString(R.string.order_pay_method), payText);
         int payBreak = payMethodText.indexOf("\n");
         SpannableString paySpan = new SpannableString(payMethodText);
         paySpan.setSpan(new RelativeSizeSpan(0.7f), payBreak, payMethodText.length(), 0);
         payMethodButton.setText(paySpan);
 
         String contactText = "";
-        if (app.settings.getUserName() != null) {
-            contactText = app.settings.getUserName();
+        if (app.profile.getUserFullName() != null) {
+            contactText = app.profile.getUserFullName();
         }
-        if (app.settings.getPhone() != null) {
-            contactText += String.format(", %s", formatPhone(app.settings.getPhone()));
+        if (app.profile.getPhoneNumber() != null) {
+            contactText += String.format(", %s", formatPhone(app.profile.getPhoneNumber()));
         }
-        userInfoButton.setText(contactText.isEmpty() ? a(R.string.order_contact_none) : contactText);
+        userInfoButton.setText(contactText.isEmpty() ? getString(R.string.order_contact_none) : contactText);
 
         TextView commentView = view.findViewById(R.id.order_comment_tv);
         if (orderComment != null) {
             commentView.setVisibility(View.VISIBLE);
-            commentView.setText(a(R.string.order_comment, orderComment));
+            commentView.setText(getString(R.string.order_comment, orderComment));
         } else {
             commentView.setVisibility(View.GONE);
         }
@@ -1012,29 +1012,29 @@ public class OrderFragment extends Fragment implements
                 costButton.setText(tipsText);
             }
         }
-        m().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
-    private void bindHistoryView(View view) {
+    void bindHistoryView(View view) {
         ListView historyListView = view.findViewById(R.id.history_lv);
         historyListView.setOnItemClickListener(new HistoryItemClickListener(this));
 
-        HistoryFragment historyFragment = (HistoryFragment) m().getFragmentManager().findFragmentByTag("History");
+        HistoryFragment historyFragment = (HistoryFragment) getActivity().getFragmentManager().findFragmentByTag("History");
         if (historyFragment != null) {
             historyModel = historyFragment.getHistory();
         } else {
             historyFragment = new HistoryFragment();
-            m().getFragmentManager().beginTransaction().add(historyFragment, "History").commit();
+            getActivity().getFragmentManager().beginTransaction().add(historyFragment, "History").commit();
             historyModel = historyFragment.getHistory();
         }
-        if (app.settings.getLogin().equals("guest")) {
+        if (app.profile.getUserName().equals("guest")) {
             historyModel.setJList(null);
         }
         if (historyModel.getJList() == null || historyModel.getJList().size() == 0) {
             TextView tv = view.findViewById(R.id.history_empty_tv);
             tv.setVisibility(View.VISIBLE);
             historyListView.setVisibility(View.GONE);
-            if (app.settings.getLogin().equals("guest")) {
+            if (app.profile.getUserName().equals("guest")) {
                 tv.setText(R.string.history_not_login);
             } else {
                 tv.setText(R.string.history_empty);
@@ -1051,28 +1051,28 @@ public class OrderFragment extends Fragment implements
             for (int i = 0; i < e.size(); i++) {
                 switch (e.get(i).optString("execution_status")) {
                     case "WaitingCarSearch":
-                        status.add(n().getStringArray(R.array.execution_status)[0]);
+                        status.add(getResources().getStringArray(R.array.execution_status)[0]);
                         break;
                     case "SearchesForCar":
-                        status.add(n().getStringArray(R.array.execution_status)[1]);
+                        status.add(getResources().getStringArray(R.array.execution_status)[1]);
                         break;
                     case "CarFound":
-                        status.add(n().getStringArray(R.array.execution_status)[2]);
+                        status.add(getResources().getStringArray(R.array.execution_status)[2]);
                         break;
                     case "Running":
-                        status.add(n().getStringArray(R.array.execution_status)[3]);
+                        status.add(getResources().getStringArray(R.array.execution_status)[3]);
                         break;
                     case "Canceled":
-                        status.add(n().getStringArray(R.array.execution_status)[4]);
+                        status.add(getResources().getStringArray(R.array.execution_status)[4]);
                         break;
                     case "Executed":
-                        status.add(n().getStringArray(R.array.execution_status)[5]);
+                        status.add(getResources().getStringArray(R.array.execution_status)[5]);
                         break;
                 }
 
-                b_2 time = new b_2(e.get(i).optString("required_time"));
+                DateTime time = new DateTime(e.get(i).optString("required_time"));
                 date.add(new SimpleDateFormat("dd.MM.yyyy HH:mm",
-                        Locale.getDefault()).format(time.c()));
+                        Locale.getDefault()).format(time.toDate()));
 
                 JSONObject startAddress = e.get(i).optJSONArray("route").optJSONObject(0);
                 JSONObject finishAddress = e.get(i).optJSONArray("route").optJSONObject(1);
@@ -1104,24 +1104,24 @@ public class OrderFragment extends Fragment implements
                 item.put("RouteTo", to.get(i));
                 shopsDataList.add(item);
             }
-            SimpleAdapter shopsAdapter = new SimpleAdapter(l(), shopsDataList,
+            SimpleAdapter shopsAdapter = new SimpleAdapter(getContext(), shopsDataList,
                     R.layout.list_item_history,
                     new String[]{"Status", "Date", "RouteFrom", "RouteTo"},
                     new int[]{R.id.history_status_tv, R.id.history_date_tv, R.id.history_route_from_tv, R.id.history_route_to_tv});
             historyListView.setAdapter(shopsAdapter);
             PullToRefreshLayout ptrHistory = view.findViewById(R.id.ptr_layout_history);
-            uk.co.senab.actionbarpulltorefresh.a.a_2.a(m()).a()
+            uk.co.senab.actionbarpulltorefresh.a.a_2.a(getActivity()).a()
                     .a(refreshListener)
                     .a(ptrHistory);
         }
     }
 
-    private void loadTemplates(View view) {
+    void loadTemplates(View view) {
         ListView cityTemplates = view.findViewById(R.id.template_lv);
 
         TemplateTabModel templateTabModel = null;
         try {
-            FileInputStream fis = l().openFileInput(app.settings.getLogin() + n().getStringArray(R.array.city_templates_file)[app.settings.getCityIndex()]);
+            FileInputStream fis = getContext().openFileInput(app.profile.getUserName() + getResources().getStringArray(R.array.city_templates_file)[app.profile.getCity()]);
             ObjectInputStream is = new ObjectInputStream(fis);
             templateTabModel = (TemplateTabModel) is.readObject();
             is.close();
@@ -1132,23 +1132,23 @@ public class OrderFragment extends Fragment implements
 
         if (templateTabModel == null || templateTabModel.getTemplateModels().length == 0) {
             List<Object> empty = new ArrayList<>();
-            empty.add(a(R.string.template_empty));
-            cityTemplates.setAdapter(new ArrayAdapter<>(l(), android.R.layout.simple_list_item_1, empty));
+            empty.add(getString(R.string.template_empty));
+            cityTemplates.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, empty));
         } else {
             cityTemplates.setOnItemClickListener(new TemplateItemClickListener(this, templateTabModel));
             TemplateModel[] finalTemplateTabModel = templateTabModel.getTemplateModels();
             List<Object> array = new ArrayList<>();
             Collections.addAll(array, finalTemplateTabModel);
-            CheckableListAdapter listAdapter = new CheckableListAdapter(l(), R.layout.list_item_history, array);
+            CheckableListAdapter listAdapter = new CheckableListAdapter(getContext(), R.layout.list_item_history, array);
             cityTemplates.setAdapter(listAdapter);
             cityTemplates.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
             cityTemplates.setMultiChoiceModeListener(new MultiChoiceModeListener(this, cityTemplates, listAdapter, array, templateTabModel));
         }
     }
 
-    private void sendBroadcastAction(int actionCode) {
+    void sendBroadcastAction(int actionCode) {
         Intent actionIntent = new Intent("Action").putExtra("Actions", actionCode);
-        android.support.v4.a.e.a(l()).a(actionIntent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(actionIntent);
     }
 
     private String formatPhone(String phoneNumber) {
@@ -1158,22 +1158,22 @@ public class OrderFragment extends Fragment implements
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
         resumed = false;
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         if (apiClient != null) {
             apiClient.b();
         }
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         if (apiClient != null) {
             apiClient.c();
         }

@@ -14,7 +14,7 @@ class OrderStatusCallback implements Callback {
     }
     
     public void handleOrderResponse(JSONObject response) {
-        OrderFragment.applyOrderStatus(owner, response);
+        owner.applyOrderStatus(response);
         owner.bindStatusView(owner.getActivity().findViewById(R.id.layout_status));
     }
     

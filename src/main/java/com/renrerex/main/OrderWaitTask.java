@@ -17,11 +17,11 @@ public class OrderWaitTask extends AsyncTask{
     protected String runWaitCountdown(Void... params) {
 
         owner.handler.postDelayed(owner.refreshTask, 10000);
-        owner.app.config.setSearchPending(false);
+        owner.app.profile.setRepeatSearchCar(false);
         owner.sendBroadcastAction(14);
 
-        int seconds = (int) (System.currentTimeMillis() - owner.app.config.getSearchStartTime()) / 1000;
-        int limit = owner.app.config.getTotalSearchDuration() - owner.app.config.getFirstSearchDuration();
+        int seconds = (int) (System.currentTimeMillis() - owner.app.profile.getOrderTime()) / 1000;
+        int limit = owner.app.profile.getCarTimeout() - owner.app.profile.getCarDelay2();
 
         OrderFragment.pendingAction = seconds / limit;
         owner.sendBroadcastAction(10);
@@ -57,13 +57,13 @@ public class OrderWaitTask extends AsyncTask{
 
             else {
 
-                owner.app.config.setOrderActive(false);
+                owner.app.profile.setRepeatSearchCar(false);
 
                 if(owner.resumed) {
 
-                    ConfirmDialog.newInstance(owner.a(R.string.order_cancel_1), owner.a(R.string.status_no_car),
-                            owner.a(R.string.dlg_ok), null)
-                            .a(owner.p(), "order.no.car");
+                    ConfirmDialog.newInstance(owner.getString(R.string.order_cancel_1), owner.getString(R.string.status_no_car),
+                            owner.getString(R.string.dlg_ok), null)
+                            .show(owner.getFragmentManager(), "order.no.car");
                 }
                 cancel(true);
             }
@@ -76,7 +76,7 @@ public class OrderWaitTask extends AsyncTask{
 
         super.onCancelled();
 
-        owner.app.config.setSearchStartTime(0);
+        owner.app.profile.setOrderTime(0);
         OrderFragment.statusSearchTask = null;
         owner.refreshStatus();
         owner.handler.removeCallbacks(owner.refreshTask);

@@ -30,11 +30,11 @@ class PhoneInputWatcher extends PhoneNumberFormattingTextWatcher {
 
         if ((phoneField.length() == 16 && x == 1) && (s.toString().contains(" "))) {
 
-            View v = owner.m().getCurrentFocus();
+            View v = owner.getActivity().getCurrentFocus();
 
             if (v != null) {
 
-                InputMethodManager imm = (InputMethodManager) owner.m().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }
         }

@@ -15,13 +15,13 @@ public class ProgressTask extends AsyncTask {
 
         owner.sendBroadcastAction(13);
 
-        int seconds = (int) (System.currentTimeMillis() - owner.app.config.getSearchStartTime()) / 1000;
-        int limit = owner.app.config.getFirstSearchDuration();
+        int seconds = (int) (System.currentTimeMillis() - owner.app.profile.getOrderTime()) / 1000;
+        int limit = owner.app.profile.getCarDelay2();
 
         OrderFragment.pendingAction = seconds / limit;
         owner.sendBroadcastAction(10);
 
-        owner.app.config.setSearchPending(false);
+        owner.app.profile.setRepeatSearchCar(false);
 
         while (OrderFragment.pendingAction < 100 && !isCancelled()) {
 

@@ -80,7 +80,7 @@ class RouteLoadCallback implements Callback {
             }
         } else {
             if (animateCamera) {
-                SearchMapFragment.showPlaces(fragment, true, target);
+                fragment.showPlaces(true, target);
             }
             ArrayAdapter<String> adapter =
                     new ArrayAdapter<>(fragment.getContext(), android.R.layout.simple_list_item_1,

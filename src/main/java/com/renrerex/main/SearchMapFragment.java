@@ -48,7 +48,7 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
 
     private Location lastLocation;
 
-    com.google.android.gms.maps.c map;
+    com.google.android.gms.maps.GoogleMap map;
 
     ListView placeList;
     TextView placeText;
@@ -56,10 +56,10 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
     List<RoutePlace> places = new ArrayList<>();
     List<LatLng> placeLatLngs = new ArrayList<>();
 
-    private List<com.google.android.gms.maps.model.d> markers = new ArrayList<>();
+    private List<com.google.android.gms.maps.model.Marker> markers = new ArrayList<>();
     private List<BitmapDescriptor> markerIcons = new ArrayList<>();
 
-    private com.google.android.gms.maps.model.d selectedMarker;
+    private com.google.android.gms.maps.model.Marker selectedMarker;
 
     static boolean resolvingError = false;
 
@@ -77,7 +77,7 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
 
         for(LatLng point : points) {
 
-            lengths.add(Math.abs(startPoint.a - point.a) + Math.abs(startPoint.b - point.b));
+            lengths.add(Math.abs(startPoint.latitude - point.latitude) + Math.abs(startPoint.longitude - point.longitude));
         }
 
         if(limit >= lengths.size()) {
@@ -99,10 +99,10 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
 
     void searchAt(LatLng point, boolean clear) {
 
-        app.getApi().searchPlaces(point, new RouteLoadCallback(this, clear, point), new ToastCallback(this));
+        app.getApiClient().searchByLocation(point, new RouteLoadCallback(this, clear, point), new ToastCallback(this));
     }
 
-    void highlightMarker(com.google.android.gms.maps.model.d marker) {
+    void highlightMarker(com.google.android.gms.maps.model.Marker marker) {
 
         map.a();
         for (int i = 0; i < markers.size(); i++) {
@@ -132,12 +132,12 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
 
         else location.setName(name);
 
-        location.setLat(point.a);
-        location.setLng(point.b);
+        location.setLat(point.latitude);
+        location.setLng(point.longitude);
         place.setName(name);
         SearchActivity.selectedLocation = location;
         SearchActivity.selectedPlace = place;
-        m().finish();
+        getActivity().finish();
     }
 
     void showPlaces(boolean show, LatLng point) {
@@ -183,19 +183,19 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
 
             if(Build.VERSION.SDK_INT > 22) {
 
-                if (ContextCompat.checkSelfPermission(l(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                        ContextCompat.checkSelfPermission(l(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-                    if (a(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
 
-                        ConfirmDialog.newInstance(a(R.string.dlg_title_attention),
-                                a(R.string.permission_gps), a(R.string.dlg_ok), null)
-                                .a(p(), "gps.permission");
+                        ConfirmDialog.newInstance(getString(R.string.dlg_title_attention),
+                                getString(R.string.permission_gps), getString(R.string.dlg_ok), null)
+                                .show(getFragmentManager(), "gps.permission");
 
                     } else {
 
                         permissionRequested = true;
-                        a(new String[] {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 10);
+                        requestPermissions(new String[] {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 10);
                     }
                 } else connectLocationClient();
 
@@ -212,10 +212,10 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
 
         if(apiClient == null) {
 
-            apiClient = new com.google.android.gms.common.api.r(l())
+            apiClient = new com.google.android.gms.common.api.r(getContext())
                     .a((com.google.android.gms.common.api.s)this)
                     .a((com.google.android.gms.common.api.t)this)
-                    .a(com.google.android.gms.location.i.a)
+                    .a(com.google.android.gms.location.LocationServices.API)
                     .b();
 
             apiClient.b();
@@ -234,12 +234,12 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
         ErrorDialogFragment dialog = new ErrorDialogFragment();
         Bundle args = new Bundle();
         args.putInt("dialog_error", code);
-        dialog.g(args);
-        dialog.a(m().e(), "error_dialog");
+        dialog.setArguments(args);
+        dialog.show(getActivity().getSupportFragmentManager(), "error_dialog");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         if(sMapView != null) {
 
@@ -264,14 +264,14 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
             locationRequest = new LocationRequest().b(1).a(100);
             com.google.android.gms.location.m builder = new com.google.android.gms.location.m().a(locationRequest).a(true);
 
-            com.google.android.gms.location.i.d.a(apiClient, builder.a()).a(new LocationSettingsCallback(this));
+            com.google.android.gms.location.LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.a()).setResultCallback(new LocationSettingsCallback(this));
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
 
@@ -301,7 +301,7 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void a(int requestCode,  String permissions[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode,  String permissions[], int[] grantResults) {
 
         switch (requestCode) {
 
@@ -336,14 +336,14 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onDialogCreated(android.support.v4.app.l dialog, View layout) { }
+    public void onDialogPositive(android.support.v4.app.DialogFragment dialog, View layout) { }
 
     @Override
-    public void a(View rootView, Bundle savedInstanceState) {
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
 
-        super.a(rootView, savedInstanceState);
+        super.onViewCreated(rootView, savedInstanceState);
 
-        d(true);
+        setHasOptionsMenu(true);
 
         if (savedInstanceState != null) {
 
@@ -351,7 +351,7 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
             permissionRequested = savedInstanceState.getBoolean("location.permission.dialog", false);
         }
 
-        app = (App) m().getApplication();
+        app = (App) getActivity().getApplication();
 
         placeList = (ListView)rootView.findViewById(R.id.map_place_list);
         placeList.setOnItemClickListener(new PlaceItemClickListener(this));
@@ -369,7 +369,7 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
         markerIcons.add(com.google.android.gms.maps.model.b.a(R.drawable.ic_map_marker_4_color));
         markerIcons.add(com.google.android.gms.maps.model.b.a(R.drawable.ic_map_marker_5_color));
 
-        ((MapFragment) m().getFragmentManager().findFragmentById(R.id.map)).a(this);
+        ((MapFragment) getActivity().getFragmentManager().findFragmentById(R.id.map)).a(this);
 
         showPlaces(false, null);
     }
@@ -384,7 +384,7 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
                 try {
 
                     resolvingError = true;
-                    cr.a(m(), 1001);
+                    cr.a(getActivity(), 1001);
 
                 } catch (IntentSender.SendIntentException e) {
 
@@ -399,7 +399,7 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c newMap) {
+    public void a(com.google.android.gms.maps.GoogleMap newMap) {
 
         map = newMap;
 
@@ -412,7 +412,7 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
 
@@ -423,30 +423,30 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
 
             case R.id.menu_item_help:
 
-                if(s()) {
+                if(isAdded()) {
 
-                    Toast.makeText(l(), a(R.string.menu_map_help), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getString(R.string.menu_map_help), Toast.LENGTH_SHORT).show();
                 }
                 return true;
 
             default:
 
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
     @Override
-    public void onDialogDismissed(android.support.v4.app.l dialog, View layout) { }
+    public void onDialogNegative(android.support.v4.app.DialogFragment dialog, View layout) { }
 
     @Override
     public void b_(int arg0) { }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
-        Bundle args = j();
+        Bundle args = getArguments();
         if (args != null) {
 
             iconIndex = args.getInt("number");
@@ -454,25 +454,25 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void e() {
+    public void onStart() {
 
-        super.e();
+        super.onStart();
 
         if (!resolvingError && (apiClient != null)) apiClient.b();
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
-        super.e(outState);
+        super.onSaveInstanceState(outState);
         outState.putBoolean("location.permission.dialog", permissionRequested);
     }
 
     @Override
-    public void f() {
+    public void onStop() {
 
         if(apiClient != null) apiClient.c();
-        super.f();
+        super.onStop();
     }
 
     @Override
@@ -485,15 +485,15 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
                 break;
 
             case R.id.map_cancel_bt:
-                m().finish();
+                getActivity().finish();
                 break;
 
             case R.id.map_save_bt:
                 if (selectedMarker == null) {
 
-                    if (s()) {
+                    if (isAdded()) {
 
-                        Toast.makeText(l(), a(R.string.search_null), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), getString(R.string.search_null), Toast.LENGTH_LONG).show();
                     }
                     break;
                 }

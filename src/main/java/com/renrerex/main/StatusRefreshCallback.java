@@ -21,9 +21,9 @@ class StatusRefreshCallback implements Callback {
 
     public void handleStatus(String error) {
         try {
-            ((PullToRefreshLayout) fragment.m().findViewById(R.id.ptr_layout_status)).a();
-            if (fragment.s())
-                Toast.makeText(fragment.l(), error, Toast.LENGTH_LONG).show();
+            ((PullToRefreshLayout) fragment.getActivity().findViewById(R.id.ptr_layout_status)).a();
+            if (fragment.isAdded())
+                Toast.makeText(fragment.getContext(), error, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

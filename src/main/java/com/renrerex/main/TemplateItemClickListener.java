@@ -47,6 +47,6 @@ class TemplateItemClickListener implements AdapterView.OnItemClickListener {
         }
         OrderFragment.pendingTab = 1;
         OrderFragment.routeChanged = true;
-        OrderFragment.sendBroadcastAction(owner, 8);
+        owner.sendBroadcastAction(8);
     }
 }

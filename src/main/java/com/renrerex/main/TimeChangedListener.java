@@ -1,6 +1,6 @@
 package com.renrerex.main;
 
-import a.a.a.b_2;
+import org.joda.time.DateTime;
 
 import android.widget.DatePicker;
 import android.widget.TimePicker;
@@ -9,9 +9,9 @@ class TimeChangedListener implements TimePicker.OnTimeChangedListener {
     final OrderFragment fragment;
     final DatePicker datePicker;
     final TimePicker timePicker;
-    final b_2 helper;
+    final DateTime helper;
 
-    TimeChangedListener(OrderFragment fragment, DatePicker datePicker, TimePicker timePicker, b_2 helper) {
+    TimeChangedListener(OrderFragment fragment, DatePicker datePicker, TimePicker timePicker, DateTime helper) {
         this.fragment = fragment;
         this.datePicker = datePicker;
         this.timePicker = timePicker;
@@ -20,6 +20,6 @@ class TimeChangedListener implements TimePicker.OnTimeChangedListener {
 
     @Override
     public void onTimeChanged(TimePicker timePicker, int i, int i1) {
-        fragment.clampPickerTime(datePicker, this.timePicker, helper, i, i1);
+        fragment.adjustPickerTime(datePicker, this.timePicker, helper, i, i1);
     }
 }

@@ -17,8 +17,8 @@ class ToastErrorCallback implements Callback {
     }
 
     public void showError(String error) {
-        if (fragment.s()) {
-            Toast.makeText(fragment.l(), error, Toast.LENGTH_LONG).show();
+        if (fragment.isAdded()) {
+            Toast.makeText(fragment.getContext(), error, Toast.LENGTH_LONG).show();
         }
     }
 }

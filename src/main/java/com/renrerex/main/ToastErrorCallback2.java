@@ -18,8 +18,8 @@ class ToastErrorCallback2 implements Callback {
 
     public void showError(String error) {
         try {
-            if (fragment.s())
-                Toast.makeText(fragment.l(), error, Toast.LENGTH_LONG).show();
+            if (fragment.isAdded())
+                Toast.makeText(fragment.getContext(), error, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

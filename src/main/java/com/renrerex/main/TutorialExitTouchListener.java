@@ -26,11 +26,11 @@ class TutorialExitTouchListener implements View.OnTouchListener {
 
         if (event.getAction() == MotionEvent.ACTION_UP) {
 
-            Activity activity = fragment.m();
+            Activity activity = fragment.getActivity();
 
             if (activity != null) {
 
-                ((App) activity.getApplication()).config.setShowTutorial(false);
+                ((App) activity.getApplication()).profile.setFirstLaunch(false);
                 activity.finish();
             }
         }

@@ -21,13 +21,13 @@ public class TutorialSlideFragment extends Fragment {
 
         Bundle args = new Bundle();
         args.putInt("page", page);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         ViewGroup rootView = (ViewGroup)inflater.inflate(R.layout.tutorial_slide_fragment, container, false);
 
@@ -38,34 +38,34 @@ public class TutorialSlideFragment extends Fragment {
 
         switch (page) {
 
-            case 0: imgTutorial.setImageDrawable(ContextCompat.getDrawable(l(), R.drawable.tutorial_1));
+            case 0: imgTutorial.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.tutorial_1));
                 break;
 
-            case 1: imgTutorial.setImageDrawable(ContextCompat.getDrawable(l(), R.drawable.tutorial_2));
+            case 1: imgTutorial.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.tutorial_2));
                 break;
 
-            case 2: imgTutorial.setImageDrawable(ContextCompat.getDrawable(l(), R.drawable.tutorial_3));
+            case 2: imgTutorial.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.tutorial_3));
                 break;
 
-            case 3: imgTutorial.setImageDrawable(ContextCompat.getDrawable(l(), R.drawable.tutorial_4));
+            case 3: imgTutorial.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.tutorial_4));
                 break;
 
-            case 4: imgTutorial.setImageDrawable(ContextCompat.getDrawable(l(), R.drawable.tutorial_5));
+            case 4: imgTutorial.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.tutorial_5));
                 break;
 
-            case 5: imgTutorial.setImageDrawable(ContextCompat.getDrawable(l(), R.drawable.tutorial_6));
+            case 5: imgTutorial.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.tutorial_6));
                 break;
 
-            case 6: imgTutorial.setImageDrawable(ContextCompat.getDrawable(l(), R.drawable.tutorial_7));
+            case 6: imgTutorial.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.tutorial_7));
                 break;
         }
         return rootView;
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.a_(savedInstanceState);
-        page = j().getInt("page");
+        super.onCreate(savedInstanceState);
+        page = getArguments().getInt("page");
     }
 }

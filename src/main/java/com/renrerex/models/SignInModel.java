@@ -1,0 +1,68 @@
+package com.renrerex.models;
+
+import com.renrerex.App;
+import com.renrerex.Callback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class SignInModel {
+    private final List<Observer> observers = new ArrayList<>();
+    private boolean signingIn;
+
+    public void registerObserver(Observer observer) {
+        observers.add(observer);
+    }
+
+    public void unregisterObserver(Observer observer) {
+        observers.remove(observer);
+    }
+
+    public void signIn(final App app, final String login, final String password) {
+        signingIn = true;
+        for (Observer observer : observers) {
+            observer.onSignInStarted(this);
+        }
+        app.getApiClient().signIn(login, password, new Callback<JSONObject>() {
+            @Override
+            public void run(JSONObject user) {
+                if (!signingIn) {
+                    return;
+                }
+                signingIn = false;
+                app.profile.setUserName(user.optString("user_login"));
+                app.profile.setPhoneNumber(user.optString("user_phone"));
+                app.profile.setUserFullName(user.optString("user_first_name"));
+                app.profile.setAuthToken(App.encodeCredentials(login, password));
+                for (Observer observer : observers) {
+                    observer.onSignInSucceeded(SignInModel.this);
+                }
+            }
+        }, new Callback<String>() {
+            @Override
+            public void run(String error) {
+                if (!signingIn) {
+                    return;
+                }
+                signingIn = false;
+                for (Observer observer : observers) {
+                    observer.onSignInFailed(SignInModel.this);
+                }
+            }
+        });
+    }
+
+    public void stopSignIn() {
+        signingIn = false;
+    }
+
+    public interface Observer {
+        void onSignInStarted(SignInModel model);
+
+        void onSignInSucceeded(SignInModel model);
+
+        void onSignInFailed(SignInModel model);
+    }
+}

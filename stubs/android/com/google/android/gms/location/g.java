@@ -1,0 +1,9 @@
+// Stand-in for Google Play services' LocationListener.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+public interface g {
+
+    void a(Location location);
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Play services' OnMapReadyCallback.
+package com.google.android.gms.maps;
+
+public interface n {
+
+    void a(GoogleMap map);
+}
