@@ -40,6 +40,13 @@ public class MainActivity extends FragmentActivity implements DialogResultListen
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("Action"));
     }
 
+    // Back from the route, tariff or profile screens: the tabs show what they changed.
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        updateOrderStatus();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

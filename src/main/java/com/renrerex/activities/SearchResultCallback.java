@@ -51,7 +51,7 @@ class SearchResultCallback implements Callback {
                 		if (key.contains("(")) {                			
                 			watcher.activity.streetNames.add(key.substring(0, key.indexOf("(")));
                 			if (key.contains(")")) {
-                				watcher.activity.objectNames.add(key.substring(key.indexOf("(")+1, key.indexOf(")")-1));
+                				watcher.activity.objectNames.add(key.substring(key.indexOf("(")+1, key.indexOf(")")));
                 			} else {
                 				watcher.activity.objectNames.add(key.substring(key.indexOf("(")+1, key.length()));
                 			}
