@@ -734,13 +734,13 @@ public class OrderFragment extends Fragment implements
                     if (app.profile.getCarDelay2() == 0) {
                         try {
                             statusSearchTask = new OrderWaitTask(this);
-                            statusSearchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            statusSearchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         carSearchTask = new ProgressTask(this);
-                        carSearchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        carSearchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                     }
                 }
             } else {

@@ -23,7 +23,7 @@ public class OrderWaitTask extends AsyncTask{
         int seconds = (int) (System.currentTimeMillis() - owner.app.profile.getOrderTime()) / 1000;
         int limit = owner.app.profile.getCarTimeout() - owner.app.profile.getCarDelay2();
 
-        OrderFragment.pendingAction = seconds / limit;
+        OrderFragment.pendingAction = seconds * 100 / limit;
         owner.sendBroadcastAction(10);
 
         while (OrderFragment.pendingAction < 100 && !isCancelled()) {
@@ -58,7 +58,7 @@ public class OrderWaitTask extends AsyncTask{
             else {
 
                 owner.app.profile.setRepeatSearchCar(false);
-
+                owner.app.showNotification(owner.app.getString(R.string.order_cancel_1), owner.app.getString(R.string.status_no_car), 133, com.renrerex.activities.MainActivity.class);
                 if(owner.resumed) {
 
                     ConfirmDialog.newInstance(owner.getString(R.string.order_cancel_1), owner.getString(R.string.status_no_car),

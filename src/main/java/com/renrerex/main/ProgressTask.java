@@ -18,7 +18,7 @@ public class ProgressTask extends AsyncTask {
         int seconds = (int) (System.currentTimeMillis() - owner.app.profile.getOrderTime()) / 1000;
         int limit = owner.app.profile.getCarDelay2();
 
-        OrderFragment.pendingAction = seconds / limit;
+        OrderFragment.pendingAction = seconds * 100 / limit;
         owner.sendBroadcastAction(10);
 
         owner.app.profile.setRepeatSearchCar(false);
