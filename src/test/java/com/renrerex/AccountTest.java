@@ -259,15 +259,7 @@ public class AccountTest extends AppTestCase
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private static void type(Activity screen, int id, String text)
-    {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
 
-    private static String text(Activity screen, int id)
-    {
-        return ((EditText) screen.findViewById(id)).getText().toString();
-    }
 
     private static void touch(View view, int action)
     {

@@ -1,6 +1,8 @@
 package com.renrerex;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.renrerex.models.SignInModel;
 
@@ -60,6 +62,16 @@ public abstract class AppTestCase
         api.signUp("Ann", phone, server.lastCode(phone), password, password, ok -> done[1] = true, null);
         waitFor(() -> done[1]);
         new SignInModel().signIn(app, phone, password);
-        waitFor(() -> app.profile.getCurrentAuthToken() != null && app.profile.getUserName() != null);
+        waitFor(() -> ("+" + phone).equals(app.profile.getUserName()));
+    }
+
+    protected static String text(Activity screen, int id)
+    {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity screen, int id, String text)
+    {
+        ((TextView) screen.findViewById(id)).setText(text);
     }
 }

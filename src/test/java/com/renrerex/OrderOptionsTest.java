@@ -59,10 +59,6 @@ public class OrderOptionsTest extends AppTestCase
         return main;
     }
 
-    private static String text(MainActivity main, int id)
-    {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
 
     private static AlertDialog dialog(MainActivity main, int button, String tag)
     {
@@ -112,7 +108,6 @@ public class OrderOptionsTest extends AppTestCase
     @Test
     public void bonusesTooLowForTheCostStopTheOrder()
     {
-        app.profile.setUserName(null);
         signIn("380501112233", "secret77");
         MainActivity main = open().get();
         waitFor(() -> app.profile.getBonuses() == 20);

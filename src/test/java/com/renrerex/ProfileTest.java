@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renrerex.activities.BonusActivity;
 import com.renrerex.activities.ChooseCityActivity;
@@ -43,10 +42,6 @@ public class ProfileTest extends AppTestCase
         return (AlertDialog) ((ConfirmDialog) main.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
-    private static String text(Activity activity, int id)
-    {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     // After sign-up the main screen reads the bonus report and tells the registration bonus.
     @Test

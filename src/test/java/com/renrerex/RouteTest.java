@@ -9,7 +9,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.MapFragment;
 import com.renrerex.activities.MainActivity;
@@ -87,15 +86,7 @@ public class RouteTest extends AppTestCase
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static String text(Activity activity, int id)
-    {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
-    private static void type(Activity activity, int id, String text)
-    {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
 
     private static boolean shown(Activity activity, int id)
     {
