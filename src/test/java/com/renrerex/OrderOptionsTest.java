@@ -76,6 +76,7 @@ public class OrderOptionsTest extends AppTestCase
     @Test
     public void tariffAndOptionsAreSavedAndSummarised()
     {
+        app.profile.setTipsSum(10);
         ActivityController<MainActivity> main = open();
         main.get().findViewById(R.id.order_tariff_bt).performClick();
         main.pause().stop();
@@ -88,9 +89,10 @@ public class OrderOptionsTest extends AppTestCase
         assertEquals(3, stored.getTariff());
         assertTrue(stored.getBaggage());
         assertFalse(stored.getAnimal());
+        assertEquals(10, stored.getTipsSum());
         main.restart().start().resume();
         waitFor(() -> !OrderFragment.routeChanged);
-        assertEquals("Tariff and options\nTariff \"Premium\", \"baggage\"", text(main.get(), R.id.order_tariff_bt));
+        assertEquals("Tariff and options\nTariff \"Premium\", 10 \u20b4 \"tips\", \"baggage\"", text(main.get(), R.id.order_tariff_bt));
     }
 
     @Test

@@ -45,7 +45,7 @@ public class TariffActivity extends FragmentActivity implements View.OnClickList
                 if (tipsSpinner.getCount() == 5) {
                     app.profile.setTipsSum((tipsSpinner.getSelectedItemPosition() + 1) * 5);
                 } else {
-                    app.profile.setTipsSum(tipsSpinner.getSelectedItemPosition() * 5);
+                    app.profile.setTipsSum(tipsSpinner.getSelectedItemPosition() == 0 ? app.profile.getTipsSum() : tipsSpinner.getSelectedItemPosition() * 5);
                 }
             } else {
                 app.profile.setTipsSum(0);
