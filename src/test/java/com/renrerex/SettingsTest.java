@@ -37,7 +37,7 @@ public class SettingsTest extends AppTestCase
         ((EditText) settings.findViewById(id)).setText(text);
     }
 
-    // Language changes the app's locale and is stored; the reset-after-order option is stored.
+    // Language changes the app's locale and the labels, and is stored; the reset-after-order option is stored.
     @Test
     public void languageAndResetOption()
     {
@@ -47,6 +47,10 @@ public class SettingsTest extends AppTestCase
         assertEquals("uk", Locale.getDefault().getLanguage());
         assertEquals("uk", app.getResources().getConfiguration().locale.getLanguage());
         assertEquals(1, app.getSharedPreferences("CommonPrefs", 0).getInt("Language", -1));
+        assertEquals("Мова", text(settings, R.id.lang_tv));
+        ((Spinner) settings.findViewById(R.id.set_lang_spin)).setSelection(1);
+        waitFor(() -> app.profile.getLanguage2() == 0);
+        assertEquals("Language", text(settings, R.id.lang_tv));
         settings.findViewById(R.id.settings_reset_tariff).performClick();
         assertFalse(app.getSharedPreferences("CommonPrefs", 0).getBoolean("ResetAdditionalSettings", true));
     }
