@@ -37,6 +37,10 @@ public class ApiClient {
         AsyncTask<Void, Void, String> task = null;
         ConnectivityManager connMgr = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
+        if (con == null) {
+            notifyError(errorCallback, new IOException(app.getString(R.string.dlg_badNet_msg)));
+            return;
+        }
         if (networkInfo != null && networkInfo.isConnected()) {
             con.getRequestProperties();
             task = new RequestTask(this, data, con, action, successCallback, errorCallback);
@@ -209,7 +213,7 @@ public class ApiClient {
             if (app.profile.getTipsSum() > 0) {
                 data.put("add_cost", app.profile.getTipsSum());
             }
-            String bonuses = OrderFragment.tipsText.substring(0, OrderFragment.tipsText.indexOf(" "));
+            String bonuses = app.profile.getPayMethod() != 1 ? "0" : OrderFragment.tipsText.substring(0, OrderFragment.tipsText.indexOf(" "));
             Double d = Double.valueOf(bonuses);
             if (app.profile.getPayMethod() == 1) {
                 data.put("pay_bonuses", d);
@@ -223,6 +227,8 @@ public class ApiClient {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            notifyError(new ErrorForwardCallback6(this, errorCallback), e);
+            return;
         }
         executeRequest("order", data, con, new JsonPassCallback(this, errorCallback, searchCallback)
                 , new ErrorForwardCallback6(this, errorCallback));

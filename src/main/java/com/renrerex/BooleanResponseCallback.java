@@ -27,7 +27,7 @@ class BooleanResponseCallback implements Callback {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (successCallback != null) {
+        } else if (jobj == null && successCallback != null) {
             successCallback.run(true);
         }
     }

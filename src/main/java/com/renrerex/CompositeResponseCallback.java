@@ -23,7 +23,7 @@ class CompositeResponseCallback implements Callback {
         if (!response.isNull("Message") && onMessage != null) {
             try {
                 String message = response.get("Message").toString();
-                String id = response.get("Id").toString();
+                String id = response.optString("Id");
                 onMessage.run(String.format("%s|%s", message, id));
             } catch (JSONException e) {
                 e.printStackTrace();

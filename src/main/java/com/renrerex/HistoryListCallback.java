@@ -33,7 +33,7 @@ class HistoryListCallback implements Callback {
         } else if (successCallback != null) {
             ArrayList<JSONObject> result = new ArrayList<>();
             JSONArray jlist = jo.optJSONArray("history");
-            int count = jlist.length();
+            int count = jlist == null ? 0 : jlist.length();
             for (int i = 0; i < count; ++i) {
                 try {
                     result.add(jlist.getJSONObject(i));

@@ -32,7 +32,7 @@ class ItemsCallback implements Callback {
             }
         } else if (onItems != null) {
             ArrayList<JSONObject> items = new ArrayList<>();
-            int len = response.optJSONArray("Items").length();
+            int len = response.optJSONArray("Items") == null ? 0 : response.optJSONArray("Items").length();
             JSONArray raw = response.optJSONArray("Items");
             for (int i = 0; i < len; i++) {
                 try {

@@ -18,13 +18,13 @@ class MessageCallback implements Callback {
     public void handleResponse(final JSONObject data) {
         if (!data.isNull("Message") && this.errorCallback != null) {
             try {
-                if(data.get("Id").toString().equals("-32"))
+                if(data.optString("Id").equals("-32"))
                     this.errorCallback.run("-32");
                 else this.errorCallback.run(data.get("Message").toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (this.successCallback != null) {
+        } else if (data.isNull("Message") && this.successCallback != null) {
             successCallback.run(true);
         }
 

@@ -98,7 +98,7 @@ class RequestTask extends AsyncTask<Void, Void, String> {
                 JsonResponse = o.toString();
 
             } else {
-                reader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
+                reader = new BufferedReader(new InputStreamReader(connection.getErrorStream() != null ? connection.getErrorStream() : connection.getInputStream()));
                 String line;
                 while ((line = reader.readLine()) != null) {
                     JsonResponse += line;

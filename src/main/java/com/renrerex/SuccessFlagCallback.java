@@ -27,7 +27,7 @@ class SuccessFlagCallback implements Callback {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (onSuccess != null) {
+        } else if (response.isNull("Message") && onSuccess != null) {
             onSuccess.run(true);
         }
     }

@@ -33,6 +33,7 @@ class ValidationCallback implements Callback {
                 this.errorCallback.run(validationText);
             } catch (JSONException e) {
                 e.printStackTrace();
+                this.errorCallback.run(data.optString("Message", e.toString()));
             }
         } else if (this.successCallback != null) {
             this.successCallback.run("sdf");

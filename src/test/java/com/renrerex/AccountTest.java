@@ -19,6 +19,7 @@ import com.renrerex.activities.SignInActivity;
 import com.renrerex.activities.SignUpActivity;
 import com.renrerex.activities.TutorialActivity;
 import com.renrerex.dialogs.ConfirmDialog;
+import com.renrerex.models.SignInModel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -214,6 +215,41 @@ public class AccountTest extends AppTestCase
         api.requestConfirmCode(url, PHONE, got::add, got::add);
         waitFor(() -> got.size() == 4);
         assertEquals(Arrays.asList(true, "The confirm code is wrong", true, "-32"), got);
+    }
+
+    // An error answer to a caller that passed no error callback is no success.
+    @Test
+    public void errorAnswerWithoutErrorCallbackIsNoSuccess()
+    {
+        signIn(PHONE, "secret1");
+        ApiClient api = app.getApiClient();
+        List<Object> got = new ArrayList<>();
+        api.checkConfirmCode(app.getString(R.string.url_check_confirm_code_restore, cityIp), PHONE, "0", got::add, null);
+        api.changePhone(PHONE, "0", got::add, null);
+        api.requestConfirmCode(app.getString(R.string.url_send_confirm_code_restore, cityIp), PHONE, ok -> got.add("sent"), got::add);
+        waitFor(() -> got.contains("sent"));
+        assertEquals(Arrays.asList("sent"), got);
+    }
+
+    // A stopped sign-in's late reply is dropped; the next sign-in's own reply is told.
+    @Test
+    public void stoppedSignInsReplyIsDropped()
+    {
+        signIn(PHONE, "secret1");
+        List<String> told = new ArrayList<>();
+        SignInModel model = new SignInModel();
+        model.registerObserver(new SignInModel.Observer() {
+            public void onSignInStarted(SignInModel m) {}
+            public void onSignInSucceeded(SignInModel m) { told.add("ok"); }
+            public void onSignInFailed(SignInModel m) { told.add("failed"); }
+        });
+        model.signIn(app, PHONE, "wrong99");
+        model.stopSignIn();
+        model.signIn(app, PHONE, "secret1");
+        List<Object> done = new ArrayList<>();
+        app.getApiClient().getProfile(done::add, done::add);
+        waitFor(() -> !done.isEmpty());
+        assertEquals(Arrays.asList("ok"), told);
     }
 
     // A refused password change shows the server's validation message for the field at fault.

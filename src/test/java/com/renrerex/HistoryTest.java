@@ -19,6 +19,7 @@ import com.renrerex.models.TemplateTabModel;
 
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -111,6 +112,33 @@ public class HistoryTest extends AppTestCase
         assertEquals(app.getString(R.string.history_template_added), ShadowToast.getTextOfLatestToast());
         assertEquals("Mill Lane, 2", templates()[0].getRouteTo());
         assertEquals(1, templates().length);
+        try (OutputStream out = app.openFileOutput(file(), 0)) {
+            out.write("old".getBytes());
+        }
+        detail = Robolectric.buildActivity(HistoryDetailActivity.class).setup().get();
+        detail.findViewById(R.id.history_template_bt).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(app.getString(R.string.history_template_added), ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+    }
+
+    // A repeat paid with bonuses while no cost is known is refused, not sent without the bonus sum.
+    @Test
+    public void repeatWithBonusesAndNoCostIsRefused()
+    {
+        Activity main = historyTab();
+        ListView list = main.findViewById(R.id.history_lv);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        HistoryDetailActivity detail = Robolectric.buildActivity(HistoryDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        OrderFragment.tipsText = null;
+        app.profile.setPayMethod(1);
+        ShadowToast.reset();
+        detail.findViewById(R.id.history_repeat_bt).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertNotEquals(app.getString(R.string.order_repeat), ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
     }
 
     // An empty history answer ("[]", not wrapped) replaces the list with the empty notice.

@@ -185,10 +185,12 @@ public class OrderTest extends AppTestCase
     public void preOrderWaitsItsDelayThenSearches()
     {
         start();
-        order(2, 3);
+        order(2, 4);
         waitFor(() -> app.getString(R.string.menu_pre_order).equals(title()));
         waitFor(() -> app.getString(R.string.menu_search).equals(title()));
+        long searchStart = System.currentTimeMillis();
         waitFor(() -> notifications().getNotification(133) != null);
+        assertTrue(System.currentTimeMillis() - searchStart > 1000);
     }
 
     // With "repeat search" checked, an order the server closed (finishOrder for its timeout) is placed again.

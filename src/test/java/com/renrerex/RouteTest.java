@@ -17,6 +17,7 @@ import com.renrerex.activities.SearchActivity;
 import com.renrerex.dialogs.ConfirmDialog;
 import com.renrerex.main.OrderFragment;
 import com.renrerex.models.RoutePlace;
+import com.renrerex.models.RoutePlaceLocation;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,7 +172,8 @@ public class RouteTest extends AppTestCase
     @Test
     public void findMe()
     {
-        SearchActivity search = search(0).get();
+        ActivityController<SearchActivity> controller = search(0);
+        SearchActivity search = controller.get();
         search.findViewById(R.id.search_find_bt).performClick();
         idle();
         locate(55.75, 37.604);
@@ -181,6 +185,12 @@ public class RouteTest extends AppTestCase
         shadowOf(list).performItemClick(0);
         assertEquals("Harbour Street", text(search, R.id.search_et));
         assertEquals("5", text(search, R.id.house_et));
+        controller.pause().stop().restart().start().resume();
+        search.findViewById(R.id.search_find_bt).performClick();
+        idle();
+        locate(55.75, 37.604);
+        idle();
+        assertNotSame(dialog, search.getSupportFragmentManager().findFragmentByTag("search.find.me"));
     }
 
     // A tap on the map lists the places near the camera; the chosen one comes back to the route.
@@ -207,6 +217,7 @@ public class RouteTest extends AppTestCase
         assertEquals("4", text(search, R.id.house_et));
         search.findViewById(R.id.search_save_bt).performClick();
         assertEquals("Mill Lane, 4", OrderFragment.routePlaces.get(1).getName());
+        assertNotEquals(0, ((RoutePlaceLocation) OrderFragment.routeItems.get(1)).getLat(), 0);
     }
 
     // An empty route takes the address at the last known location as its departure.

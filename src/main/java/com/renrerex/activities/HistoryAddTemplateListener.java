@@ -63,6 +63,8 @@ class HistoryAddTemplateListener implements DialogInterface.OnClickListener {
             streamOut.close();
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(activity.getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
+            return;
         }
 
         OrderFragment.pendingTab = 2;

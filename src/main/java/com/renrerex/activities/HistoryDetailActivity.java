@@ -41,7 +41,7 @@ public class HistoryDetailActivity extends Activity implements View.OnClickListe
         int status = Arrays.asList("WaitingCarSearch", "SearchesForCar", "CarFound", "Running", "Canceled", "Executed")
                 .indexOf(order.optString("execution_status"));
         StringBuilder text = new StringBuilder(getResources().getStringArray(R.array.execution_status)[status]);
-        text.append('\n').append(new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault())
+        text.append('\n').append(order.isNull("required_time") ? getString(R.string.order_quickly) : new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault())
                 .format(new DateTime(order.optString("required_time")).toDate()));
         for (int i = 0; i < route.length(); i++) {
             text.append('\n').append(place(route.optJSONObject(i)));

@@ -18,7 +18,7 @@ class PasswordMatchWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if (count > 0 && TextUtils
+		if (s.length() > 0 && TextUtils
 				.equals(activity.newPassEt.getText(), activity.newPassRepeatEt.getText())) {
 			activity.changePassBt.setEnabled(true);
 			activity.newPass = activity.newPassEt.getText().toString();

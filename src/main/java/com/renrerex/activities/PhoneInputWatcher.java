@@ -2,6 +2,7 @@ package com.renrerex.activities;
 
 import android.content.Context;
 import android.telephony.PhoneNumberFormattingTextWatcher;
+import android.text.Editable;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -27,6 +28,11 @@ class PhoneInputWatcher extends PhoneNumberFormattingTextWatcher {
 		} else {
 			activity.nextBt.setEnabled(false);
 		}
+	}
+
+	// The confirm code is no phone number: it is left as typed.
+	@Override
+	public void afterTextChanged(Editable s) {
 	}
 
 }

@@ -200,7 +200,9 @@ public class SearchActivity extends android.support.v4.app.FragmentActivity impl
                     .a(com.google.android.gms.location.LocationServices.API)
                     .b();
             apiClient.b();
-        } else
+        } else if (!apiClient.e())
+            apiClient.b();              // Отключено в onStop
+        else
             requestLocationUpdates();   // Если уже было создано
     }
 
@@ -328,7 +330,7 @@ public class SearchActivity extends android.support.v4.app.FragmentActivity impl
                     OrderFragment.routePlaces.remove(index);
                 }
                 // Новое место из полей формы
-                if (streetMode || selectedLocation == null) {
+                if (selectedLocation == null) {
                     RoutePlace routeItem = new RoutePlace();
                     RoutePlace routePlace = new RoutePlace();
                     routeItem.setName(name);

@@ -44,7 +44,7 @@ class SearchResultsCallback implements Callback {
             List<GeoStreetModel> streetList = (List<GeoStreetModel>) gson.fromJson(
                     response.
                             getJSONObject("geo_streets").
-                            optJSONArray("geo_street").
+                            getJSONArray("geo_street").
                             toString(),
                     gsonType1
             );
@@ -52,7 +52,7 @@ class SearchResultsCallback implements Callback {
             Type gsonType2 = new LocationListToken(this).getType();
             List<RoutePlaceLocation> locationList = (List<RoutePlaceLocation>) gson.fromJson(
                     response.getJSONObject("geo_objects")
-                            .optJSONArray("geo_object")
+                            .getJSONArray("geo_object")
                             .toString(),
                     gsonType2
             );

@@ -2,6 +2,7 @@ package com.renrerex.activities;
 
 import android.content.Context;
 import android.telephony.PhoneNumberFormattingTextWatcher;
+import android.text.Editable;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -23,5 +24,10 @@ class SignUpKeyboardWatcher extends PhoneNumberFormattingTextWatcher {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
         }
+    }
+
+    // The confirm code is no phone number: it is left as typed.
+    @Override
+    public void afterTextChanged(Editable s) {
     }
 }

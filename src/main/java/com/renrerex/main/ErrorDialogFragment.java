@@ -19,6 +19,7 @@ public class ErrorDialogFragment extends DialogFragment {
     @SuppressWarnings("ConstantConditions")
     @Override
     public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         SearchMapFragment.resolvingError = false;
     }
 }

@@ -31,7 +31,7 @@ class GeoStreetCallback implements Callback {
         RoutePlace houseObj = new RoutePlace();
         try {
             Gson gson = new GsonBuilder().create();
-            JSONArray houseList = jo.getJSONObject("geo_streets").optJSONArray("geo_street");
+            JSONArray houseList = jo.getJSONObject("geo_streets").getJSONArray("geo_street");
             List<GeoStreetModel> streetList = gson.fromJson(houseList.toString(), new GeoStreetTypeToken(this).getType());
             if (streetList.size() == 0) {
                 fragment.locationRequested = false;

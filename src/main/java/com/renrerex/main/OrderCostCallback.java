@@ -23,6 +23,9 @@ class OrderCostCallback implements Callback {
     public void handleOrderCost(JSONObject jo) {
         Double cost = jo.optDouble("order_cost") + fragment.app.profile.getTipsSum();
         OrderFragment.tipsText = cost + " " + jo.optString("currency");
+        if (!fragment.isAdded()) {
+            return;
+        }
         Button orderCost = (Button) fragment.getActivity().findViewById(R.id.order_cost_bt);
         if (orderCost != null) {
             if (OrderFragment.routeItems.size() > 1)

@@ -264,7 +264,7 @@ public class OrderFragment extends Fragment implements
                     minute = ((TimePicker) dialogView.findViewById(R.id.dlg_timePicker)).getMinute();
                 }
                 Calendar c = Calendar.getInstance();
-                c.set(c.get(Calendar.YEAR), month, day, hour, minute, 0);
+                c.set(((DatePicker) dialogView.findViewById(R.id.dlg_datePicker)).getYear(), month, day, hour, minute, 0);
                 long calendarTime = c.getTimeInMillis();
                 Locale locale;
                 if (app.profile.getLanguage2() == -1) {
@@ -373,7 +373,7 @@ public class OrderFragment extends Fragment implements
             case R.id.order_order_bt:
                 if (app.profile.getPhoneNumber() != null && app.profile.getUserFullName() != null) {
                     if (app.profile.getPayMethod() == 1) {
-                        Double tipsSum = Double.valueOf(tipsText.substring(0, tipsText.indexOf(" ")));
+                        Double tipsSum = tipsText == null ? Double.MAX_VALUE : Double.valueOf(tipsText.substring(0, tipsText.indexOf(" ")));
                         if (tipsSum <= app.profile.getBonuses()) {
                             submitOrder();
                         } else {
@@ -1070,8 +1070,8 @@ public class OrderFragment extends Fragment implements
                         break;
                 }
 
-                DateTime time = new DateTime(e.get(i).optString("required_time"));
-                date.add(new SimpleDateFormat("dd.MM.yyyy HH:mm",
+                DateTime time = e.get(i).isNull("required_time") ? null : new DateTime(e.get(i).optString("required_time"));
+                date.add(time == null ? getString(R.string.order_quickly) : new SimpleDateFormat("dd.MM.yyyy HH:mm",
                         Locale.getDefault()).format(time.toDate()));
 
                 JSONObject startAddress = e.get(i).optJSONArray("route").optJSONObject(0);

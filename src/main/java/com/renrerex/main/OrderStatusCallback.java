@@ -15,7 +15,7 @@ class OrderStatusCallback implements Callback {
     
     public void handleOrderResponse(JSONObject response) {
         owner.applyOrderStatus(response);
-        owner.bindStatusView(owner.getActivity().findViewById(R.id.layout_status));
+        if (owner.isAdded()) owner.bindStatusView(owner.getActivity().findViewById(R.id.layout_status));
     }
     
     @Override public void run(Object json) {

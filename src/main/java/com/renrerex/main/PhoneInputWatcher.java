@@ -21,9 +21,10 @@ class PhoneInputWatcher extends PhoneNumberFormattingTextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
+        super.onTextChanged(s, start, before, count);
         int x = 0;
 
-        for(int i = start; i < count; i ++) {
+        for(int i = start; i < start + count; i ++) {
 
             if(Character.toString(s.charAt(i)).equals("+"))
                 x++;}

@@ -40,8 +40,8 @@ class RouteLoadCallback implements Callback {
         try {
             JSONObject streets = response.getJSONObject("geo_streets");
             JSONObject geo_objects = response.getJSONObject("geo_objects");
-            JSONArray jsonStreets = streets.optJSONArray("geo_street");
-            JSONArray jsonZones = geo_objects.optJSONArray("geo_object");
+            JSONArray jsonStreets = streets.getJSONArray("geo_street");
+            JSONArray jsonZones = geo_objects.getJSONArray("geo_object");
             Gson gson = new GsonBuilder().create();
             List<GeoStreetModel> streetList = gson.fromJson(jsonStreets.toString(),
                     new StreetListTypeToken(this).getType());
@@ -78,7 +78,7 @@ class RouteLoadCallback implements Callback {
                 Toast.makeText(fragment.getContext(),
                         fragment.getString(R.string.map_bad_territory), Toast.LENGTH_LONG).show();
             }
-        } else {
+        } else if (fragment.isAdded()) {
             if (animateCamera) {
                 fragment.showPlaces(true, target);
             }

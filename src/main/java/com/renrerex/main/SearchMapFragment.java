@@ -113,12 +113,13 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
 
                 options.a(markerIcons.get(iconIndex));
                 selectedMarker = map.a(options);
+                markers.set(i, selectedMarker);
                 selectedMarker.c();
 
             } else {
 
                 options.a(com.google.android.gms.maps.model.b.a(R.drawable.ic_map_marker));
-                map.a(options);
+                markers.set(i, map.a(options));
             }
         }
     }

@@ -10,7 +10,8 @@ import org.json.JSONObject;
 
 public class SignInModel {
     private final List<Observer> observers = new ArrayList<>();
-    private boolean signingIn;
+    // The pending sign-in; a reply to any other one is dropped.
+    private Object attempt;
 
     public void registerObserver(Observer observer) {
         observers.add(observer);
@@ -21,17 +22,17 @@ public class SignInModel {
     }
 
     public void signIn(final App app, final String login, final String password) {
-        signingIn = true;
+        final Object current = attempt = new Object();
         for (Observer observer : observers) {
             observer.onSignInStarted(this);
         }
         app.getApiClient().signIn(login, password, new Callback<JSONObject>() {
             @Override
             public void run(JSONObject user) {
-                if (!signingIn) {
+                if (attempt != current) {
                     return;
                 }
-                signingIn = false;
+                attempt = null;
                 app.profile.setUserName(user.optString("user_login"));
                 app.profile.setPhoneNumber(user.optString("user_phone"));
                 app.profile.setUserFullName(user.optString("user_first_name"));
@@ -43,10 +44,10 @@ public class SignInModel {
         }, new Callback<String>() {
             @Override
             public void run(String error) {
-                if (!signingIn) {
+                if (attempt != current) {
                     return;
                 }
-                signingIn = false;
+                attempt = null;
                 for (Observer observer : observers) {
                     observer.onSignInFailed(SignInModel.this);
                 }
@@ -55,7 +56,7 @@ public class SignInModel {
     }
 
     public void stopSignIn() {
-        signingIn = false;
+        attempt = null;
     }
 
     public interface Observer {

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' LocationServices: the fused location and settings APIs,
-// answered from the framework's LocationManager.
+// answered from the framework's LocationManager; updates need a connected client.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -40,6 +40,9 @@ public final class LocationServices {
         }
 
         public void requestLocationUpdates(q client, final LocationRequest request, final g listener) {
+            if (!client.e()) {
+                throw new IllegalStateException("GoogleApiClient is not connected yet.");
+            }
             final LocationManager manager = manager(client);
             LocationListener updates = new LocationListener() {
                 int left = request.numUpdates;
