@@ -144,7 +144,7 @@ public class App extends android.support.multidex.MultiDexApplication
         super.onCreate();
 
         StartupListener conf = new StartupListener(this);
-        new com.a.a.e().a(false).a(conf).a(this, "YOUR_API_KEY");
+        new com.flurry.android.FlurryAgent.Builder().withLogEnabled(false).withListener(conf).build(this, "YOUR_API_KEY");
 
         profile = new PreferenceStore(this);
         profile.applyLanguage(profile.getLanguage2());
@@ -154,7 +154,7 @@ public class App extends android.support.multidex.MultiDexApplication
             profile.setRepeatSearchCar(true);
         }
 
-        com.a.a.a_2.a(profile.getUserName());
+        com.flurry.android.FlurryAgent.setUserId(profile.getUserName());
 
         disablePermanentMenuKey();
     }

@@ -1,6 +1,6 @@
 package com.renrerex;
 
-class StartupListener implements com.a.a.f {
+class StartupListener implements com.flurry.android.FlurryAgentListener {
     final App app;
 
     StartupListener(App app) {
@@ -8,7 +8,7 @@ class StartupListener implements com.a.a.f {
     }
 
     @Override
-    public void a() {
+    public void onSessionStarted() {
 
     }
 }

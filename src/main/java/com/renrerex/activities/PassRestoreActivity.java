@@ -114,12 +114,12 @@ public class PassRestoreActivity extends Activity implements View.OnClickListene
     @Override
     protected void onStart() {
         super.onStart();
-        com.a.a.a_2.a(this);
+        com.flurry.android.FlurryAgent.onStartSession(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        com.a.a.a_2.b(this);
+        com.flurry.android.FlurryAgent.onEndSession(this);
     }
 }

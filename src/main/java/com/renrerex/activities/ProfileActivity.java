@@ -80,12 +80,12 @@ public class ProfileActivity extends android.support.v4.app.FragmentActivity imp
     @Override
     protected void onStart() {
         super.onStart();
-        com.a.a.a_2.a(this);
+        com.flurry.android.FlurryAgent.onStartSession(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        com.a.a.a_2.b(this);
+        com.flurry.android.FlurryAgent.onEndSession(this);
     }
 }

@@ -486,13 +486,13 @@ public class SearchActivity extends android.support.v4.app.FragmentActivity impl
     @Override
     protected void onStart() {
         super.onStart();
-        com.a.a.a_2.a(this);
+        com.flurry.android.FlurryAgent.onStartSession(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        com.a.a.a_2.b(this);
+        com.flurry.android.FlurryAgent.onEndSession(this);
         if (apiClient != null)
             apiClient.c();
     }

@@ -13,7 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.tracking.SessionTracker;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.renrerex.App;
 import com.renrerex.R;
 import com.renrerex.dialogs.ConfirmDialog;
@@ -139,12 +139,12 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
     @Override
     protected void onStart() {
         super.onStart();
-        SessionTracker.activityStart(this);
+        EasyTracker.getInstance(this).activityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        SessionTracker.activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.analytics.tracking.SessionTracker;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.renrerex.App;
 import com.renrerex.R;
 import com.renrerex.main.SignInHolderFragment;
@@ -162,12 +162,12 @@ public class SignInActivity extends Activity implements View.OnClickListener, Si
     @Override
     protected void onStart() {
         super.onStart();
-        SessionTracker.activityStart(this);
+        EasyTracker.getInstance(this).activityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        SessionTracker.activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
-import com.analytics.tracking.SessionTracker;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.renrerex.App;
 import com.renrerex.R;
 import com.renrerex.main.OrderFragment;
@@ -103,12 +103,12 @@ public class TariffActivity extends FragmentActivity implements View.OnClickList
     @Override
     protected void onStart() {
         super.onStart();
-        SessionTracker.activityStart(this);
+        EasyTracker.getInstance(this).activityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        SessionTracker.activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 }

@@ -18,7 +18,7 @@ class ErrorStatusCallback implements Callback {
     public void showError(String message) {
         try {
             ((PullToRefreshLayout) owner.getActivity().findViewById(R.id.ptr_layout_status))
-                    .a();
+                    .setRefreshComplete();
             if (owner.isAdded()) {
                 Toast.makeText(owner.getContext(), message, Toast.LENGTH_LONG).show();
             }

@@ -14,7 +14,7 @@ class HistoryRefreshStopper implements Runnable {
     @Override
     public void run() {
         try {
-            ((PullToRefreshLayout) fragment.getActivity().findViewById(R.id.ptr_layout_history)).a();
+            ((PullToRefreshLayout) fragment.getActivity().findViewById(R.id.ptr_layout_history)).setRefreshComplete();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -774,9 +774,9 @@ public class OrderFragment extends Fragment implements
             view.findViewById(R.id.status_empty_tv).setVisibility(View.VISIBLE);
         }
         PullToRefreshLayout ptrStatus = view.findViewById(R.id.ptr_layout_status);
-        uk.co.senab.actionbarpulltorefresh.a.a_2.a(getActivity()).a()
-                .a(refreshListener)
-                .a(ptrStatus);
+        uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh.from(getActivity()).allChildrenArePullable()
+                .listener(refreshListener)
+                .setup(ptrStatus);
     }
 
     void bindOrderView(View view) {
@@ -1110,9 +1110,9 @@ public class OrderFragment extends Fragment implements
                     new int[]{R.id.history_status_tv, R.id.history_date_tv, R.id.history_route_from_tv, R.id.history_route_to_tv});
             historyListView.setAdapter(shopsAdapter);
             PullToRefreshLayout ptrHistory = view.findViewById(R.id.ptr_layout_history);
-            uk.co.senab.actionbarpulltorefresh.a.a_2.a(getActivity()).a()
-                    .a(refreshListener)
-                    .a(ptrHistory);
+            uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh.from(getActivity()).allChildrenArePullable()
+                    .listener(refreshListener)
+                    .setup(ptrHistory);
         }
     }
 

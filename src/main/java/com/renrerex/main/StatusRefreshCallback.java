@@ -21,7 +21,7 @@ class StatusRefreshCallback implements Callback {
 
     public void handleStatus(String error) {
         try {
-            ((PullToRefreshLayout) fragment.getActivity().findViewById(R.id.ptr_layout_status)).a();
+            ((PullToRefreshLayout) fragment.getActivity().findViewById(R.id.ptr_layout_status)).setRefreshComplete();
             if (fragment.isAdded())
                 Toast.makeText(fragment.getContext(), error, Toast.LENGTH_LONG).show();
         } catch (Exception e) {

@@ -15,7 +15,7 @@ class StatusRefreshRunnable implements Runnable {
     @Override public void run() {
         try {
             ((PullToRefreshLayout) owner.getActivity().findViewById(R.id.ptr_layout_status))
-                    .a();
+                    .setRefreshComplete();
             owner.bindStatusView(owner.getActivity().findViewById(R.id.layout_status));
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,5 +1,5 @@
 // Stand-in for ActionBar-PullToRefresh's PullToRefreshLayout: a pull down from the top of its content
-// starts a refresh (a bar shows at its top) and calls the listener; a() ends it.
+// starts a refresh (a bar shows at its top) and calls the listener; setRefreshComplete() ends it.
 package uk.co.senab.actionbarpulltorefresh.extras.actionbarsherlock;
 
 import android.content.Context;
@@ -44,7 +44,7 @@ public class PullToRefreshLayout extends FrameLayout {
         progress.setVisibility(refreshing ? VISIBLE : GONE);
     }
 
-    public void a() {
+    public void setRefreshComplete() {
         setRefreshing(false);
     }
 

@@ -1,7 +1,0 @@
-// Stand-in for Flurry's FlurryAgentListener: a() is onSessionStarted.
-package com.a.a;
-
-public interface f {
-
-    void a();
-}
