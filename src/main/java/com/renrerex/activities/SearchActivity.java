@@ -40,7 +40,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SearchActivity extends android.support.v4.app.FragmentActivity implements View.OnClickListener, AdapterView.OnItemClickListener, com.google.android.gms.common.api.s, com.google.android.gms.location.g, DialogCallbacks, DialogResultListener {
+public class SearchActivity extends android.support.v4.app.FragmentActivity implements View.OnClickListener, AdapterView.OnItemClickListener, com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks, com.google.android.gms.location.LocationListener, DialogCallbacks, DialogResultListener {
     // Выбранный в карте адрес и объект
     public static RoutePlaceLocation selectedLocation;
     public static RoutePlace selectedPlace = new RoutePlace();
@@ -61,7 +61,7 @@ public class SearchActivity extends android.support.v4.app.FragmentActivity impl
     // Location listening
     LocationRequest locationRequest;
     private Location lastLocation;
-    com.google.android.gms.common.api.q apiClient;
+    com.google.android.gms.common.api.GoogleApiClient apiClient;
 
     private boolean permissionDialogShown = false;
     // Watchers
@@ -195,13 +195,13 @@ public class SearchActivity extends android.support.v4.app.FragmentActivity impl
      */
     private void connectLocationClient() {
         if (apiClient == null) {
-            apiClient = new com.google.android.gms.common.api.r(this)
-                    .a(this)
-                    .a(com.google.android.gms.location.LocationServices.API)
-                    .b();
-            apiClient.b();
-        } else if (!apiClient.e())
-            apiClient.b();              // Отключено в onStop
+            apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
+                    .addConnectionCallbacks(this)
+                    .addApi(com.google.android.gms.location.LocationServices.API)
+                    .build();
+            apiClient.connect();
+        } else if (!apiClient.isConnected())
+            apiClient.connect();              // Отключено в onStop
         else
             requestLocationUpdates();   // Если уже было создано
     }
@@ -239,13 +239,13 @@ public class SearchActivity extends android.support.v4.app.FragmentActivity impl
 
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         lastLocation = location;
         showFindMeDialog();
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         requestLocationUpdates();
     }
 
@@ -256,7 +256,7 @@ public class SearchActivity extends android.support.v4.app.FragmentActivity impl
     public void onDialogNegative(android.support.v4.app.DialogFragment dialog, View view) {}
 
     @Override
-    public void b_(int i) {}
+    public void onConnectionSuspended(int i) {}
 
     @Override
     public void onDialogShow(android.support.v4.app.DialogFragment dialog, View view) {
@@ -277,12 +277,12 @@ public class SearchActivity extends android.support.v4.app.FragmentActivity impl
      */
     protected void requestLocationUpdates() {
         locationRequest = new LocationRequest()
-                .b(1)
-                .a(100);
-        com.google.android.gms.location.m builder = new com.google.android.gms.location.m()
-                .a(locationRequest)
-                .a(true);
-        com.google.android.gms.location.LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.a())
+                .setNumUpdates(1)
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder()
+                .addLocationRequest(locationRequest)
+                .setAlwaysShow(true);
+        com.google.android.gms.location.LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build())
                 .setResultCallback(new LocationSettingsCallback(this));
     }
 
@@ -494,6 +494,6 @@ public class SearchActivity extends android.support.v4.app.FragmentActivity impl
         super.onStop();
         com.flurry.android.FlurryAgent.onEndSession(this);
         if (apiClient != null)
-            apiClient.c();
+            apiClient.disconnect();
     }
 }

@@ -23,7 +23,7 @@ class LocationSettingsCallback implements ResultCallback<LocationSettingsResult>
             case LocationSettingsStatusCodes.SUCCESS:
                 LocationServices.FusedLocationApi.requestLocationUpdates(fragment.apiClient,
                         fragment.locationRequest, fragment);
-                fragment.map.b(true);
+                fragment.map.setMyLocationEnabled(true);
                 break;
             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                 

@@ -2,7 +2,7 @@ package com.renrerex.main;
 
 import com.google.android.gms.maps.model.LatLng;
 
-class MapClickListener implements com.google.android.gms.maps.h {
+class MapClickListener implements com.google.android.gms.maps.GoogleMap.OnMapClickListener {
 
     final SearchMapFragment mapFragment;
 
@@ -12,7 +12,7 @@ class MapClickListener implements com.google.android.gms.maps.h {
     }
 
     @Override
-    public void a(LatLng point) {
+    public void onMapClick(LatLng point) {
 
         mapFragment.searchAt(point, true);
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
 
-class MapTouchListener implements com.google.android.gms.maps.g {
+class MapTouchListener implements com.google.android.gms.maps.GoogleMap.OnMapLongClickListener {
 
     final SearchMapFragment mapFragment;
 
@@ -14,7 +14,7 @@ class MapTouchListener implements com.google.android.gms.maps.g {
     }
 
     @Override
-    public void a(LatLng point) {
+    public void onMapLongClick(LatLng point) {
 
         mapFragment.placeList.setVisibility(View.GONE);
     }

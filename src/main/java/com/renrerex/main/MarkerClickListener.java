@@ -15,7 +15,7 @@ class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
     
     @Override public boolean onMarkerClick(Marker marker) {
         owner.highlightMarker(marker);
-        owner.placeText.setText(marker.b());
+        owner.placeText.setText(marker.getTitle());
         owner.placeList.setVisibility(View.GONE);
         return false;
     }

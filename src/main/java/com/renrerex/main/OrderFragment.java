@@ -81,8 +81,8 @@ import uk.co.senab.actionbarpulltorefresh.extras.actionbarsherlock.PullToRefresh
 
 public class OrderFragment extends Fragment implements
         View.OnClickListener,
-        com.google.android.gms.common.api.s,
-        com.google.android.gms.location.g,
+        com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+        com.google.android.gms.location.LocationListener,
         DialogCallbacks,
         DialogResultListener {
 
@@ -95,7 +95,7 @@ public class OrderFragment extends Fragment implements
     public static ProgressTask carSearchTask;
 
     private Location lastLocation;
-    private com.google.android.gms.common.api.q apiClient;
+    private com.google.android.gms.common.api.GoogleApiClient apiClient;
     App app;
     boolean resumed, retrying;
     Handler handler = new Handler();
@@ -437,7 +437,7 @@ public class OrderFragment extends Fragment implements
     }
 
     @Override
-    public void a(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
         lastLocation = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(apiClient);
         if (lastLocation != null && routeItems.size() == 0 && !locationRequested) {
             loadAddress(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
@@ -445,11 +445,11 @@ public class OrderFragment extends Fragment implements
     }
 
     @Override
-    public void b_(int cause) {
+    public void onConnectionSuspended(int cause) {
     }
 
     @Override
-    public void a(Location arg0) {
+    public void onLocationChanged(Location arg0) {
         lastLocation = arg0;
     }
 
@@ -475,10 +475,10 @@ public class OrderFragment extends Fragment implements
 
     private void buildApiClient() {
         if (apiClient == null) {
-            apiClient = new com.google.android.gms.common.api.r(getContext())
-                    .a(this)
-                    .a(com.google.android.gms.location.LocationServices.API)
-                    .b();
+            apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(getContext())
+                    .addConnectionCallbacks(this)
+                    .addApi(com.google.android.gms.location.LocationServices.API)
+                    .build();
         }
     }
 
@@ -1167,7 +1167,7 @@ public class OrderFragment extends Fragment implements
     public void onStart() {
         super.onStart();
         if (apiClient != null) {
-            apiClient.b();
+            apiClient.connect();
         }
     }
 
@@ -1175,7 +1175,7 @@ public class OrderFragment extends Fragment implements
     public void onStop() {
         super.onStop();
         if (apiClient != null) {
-            apiClient.c();
+            apiClient.disconnect();
         }
     }
 }

@@ -28,6 +28,6 @@ class PlaceItemClickListener implements AdapterView.OnItemClickListener {
         LatLng point = mapFragment.placeLatLngs.get(position);
 
         mapFragment.searchAt(point, true);
-        mapFragment.map.a(com.google.android.gms.maps.b.a(new LatLng(point.latitude, point.longitude), 17));
+        mapFragment.map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(point.latitude, point.longitude), 17));
     }
 }

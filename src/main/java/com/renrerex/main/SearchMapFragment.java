@@ -37,8 +37,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class SearchMapFragment extends Fragment implements View.OnClickListener, com.google.android.gms.common.api.s,
-                                         com.google.android.gms.common.api.t, com.google.android.gms.location.g, com.google.android.gms.maps.n, DialogResultListener {
+public class SearchMapFragment extends Fragment implements View.OnClickListener, com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+                                         com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.location.LocationListener, com.google.android.gms.maps.OnMapReadyCallback, DialogResultListener {
 
     private App app;
 
@@ -63,7 +63,7 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
 
     static boolean resolvingError = false;
 
-    com.google.android.gms.common.api.q apiClient;
+    com.google.android.gms.common.api.GoogleApiClient apiClient;
     LocationRequest locationRequest;
 
     boolean permissionRequested = false;
@@ -104,22 +104,22 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
 
     void highlightMarker(com.google.android.gms.maps.model.Marker marker) {
 
-        map.a();
+        map.clear();
         for (int i = 0; i < markers.size(); i++) {
 
-            MarkerOptions options = new MarkerOptions().a(markers.get(i).a()).a(markers.get(i).b());
+            MarkerOptions options = new MarkerOptions().position(markers.get(i).getPosition()).title(markers.get(i).getTitle());
 
-            if (markers.get(i).b().equals(marker.b())) {
+            if (markers.get(i).getTitle().equals(marker.getTitle())) {
 
-                options.a(markerIcons.get(iconIndex));
-                selectedMarker = map.a(options);
+                options.icon(markerIcons.get(iconIndex));
+                selectedMarker = map.addMarker(options);
                 markers.set(i, selectedMarker);
-                selectedMarker.c();
+                selectedMarker.showInfoWindow();
 
             } else {
 
-                options.a(com.google.android.gms.maps.model.b.a(R.drawable.ic_map_marker));
-                markers.set(i, map.a(options));
+                options.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker));
+                markers.set(i, map.addMarker(options));
             }
         }
     }
@@ -145,7 +145,7 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
 
         if(show) {
 
-            map.a();
+            map.clear();
             markers.clear();
             placeList.setVisibility(View.GONE);
             List<Integer> indices = nearestIndices(placeLatLngs, point, 5);
@@ -157,20 +157,20 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
 
                     addr += String.format(", %s", places.get(indices.get(i)).getNumber());
                 }
-                MarkerOptions options = new MarkerOptions().a(placeLatLngs.get(indices.get(i))).a(addr);
+                MarkerOptions options = new MarkerOptions().position(placeLatLngs.get(indices.get(i))).title(addr);
                 if(i == 0) {
 
-                    options.a(markerIcons.get(iconIndex));
+                    options.icon(markerIcons.get(iconIndex));
                 }
                 else {
 
-                    options.a(com.google.android.gms.maps.model.b.a(R.drawable.ic_map_marker));
+                    options.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker));
                 }
-                markers.add(map.a(options));
+                markers.add(map.addMarker(options));
             }
             selectedMarker = markers.get(0);
-            selectedMarker.c();
-            placeText.setText(selectedMarker.b());
+            selectedMarker.showInfoWindow();
+            placeText.setText(selectedMarker.getTitle());
         }
         else {
 
@@ -213,20 +213,20 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
 
         if(apiClient == null) {
 
-            apiClient = new com.google.android.gms.common.api.r(getContext())
-                    .a((com.google.android.gms.common.api.s)this)
-                    .a((com.google.android.gms.common.api.t)this)
-                    .a(com.google.android.gms.location.LocationServices.API)
-                    .b();
+            apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(getContext())
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .addApi(com.google.android.gms.location.LocationServices.API)
+                    .build();
 
-            apiClient.b();
+            apiClient.connect();
 
         } else requestLocationUpdates();
     }
 
     private void moveToLocation() {
 
-        map.a(com.google.android.gms.maps.b.a(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 17));
+        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 17));
         cameraPending = false;
     }
 
@@ -262,10 +262,10 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
 
         if (!permissionRequested) {
 
-            locationRequest = new LocationRequest().b(1).a(100);
-            com.google.android.gms.location.m builder = new com.google.android.gms.location.m().a(locationRequest).a(true);
+            locationRequest = new LocationRequest().setNumUpdates(1).setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder().addLocationRequest(locationRequest).setAlwaysShow(true);
 
-            com.google.android.gms.location.LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.a()).setResultCallback(new LocationSettingsCallback(this));
+            com.google.android.gms.location.LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(new LocationSettingsCallback(this));
         }
     }
 
@@ -295,7 +295,7 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
 
                     case Activity.RESULT_OK:
 
-                        if (!apiClient.e() && !apiClient.d()) apiClient.b();
+                        if (!apiClient.isConnected() && !apiClient.isConnecting()) apiClient.connect();
                         break;
                 }
         }
@@ -318,7 +318,7 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void a(Location newPosition) {
+    public void onLocationChanged(Location newPosition) {
 
         lastLocation = newPosition;
 
@@ -331,7 +331,7 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void a(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
 
         requestLocationUpdates();
     }
@@ -364,52 +364,52 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
         rootView.findViewById(R.id.map_cancel_bt).setOnClickListener(this);
         rootView.findViewById(R.id.map_save_bt).setOnClickListener(this);
 
-        markerIcons.add(com.google.android.gms.maps.model.b.a(R.drawable.ic_map_marker_1_color));
-        markerIcons.add(com.google.android.gms.maps.model.b.a(R.drawable.ic_map_marker_2_color));
-        markerIcons.add(com.google.android.gms.maps.model.b.a(R.drawable.ic_map_marker_3_color));
-        markerIcons.add(com.google.android.gms.maps.model.b.a(R.drawable.ic_map_marker_4_color));
-        markerIcons.add(com.google.android.gms.maps.model.b.a(R.drawable.ic_map_marker_5_color));
+        markerIcons.add(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_1_color));
+        markerIcons.add(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_2_color));
+        markerIcons.add(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_3_color));
+        markerIcons.add(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_4_color));
+        markerIcons.add(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_5_color));
 
-        ((MapFragment) getActivity().getFragmentManager().findFragmentById(R.id.map)).a(this);
+        ((MapFragment) getActivity().getFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
 
         showPlaces(false, null);
     }
 
     @Override
-    public void a(ConnectionResult cr) {
+    public void onConnectionFailed(ConnectionResult cr) {
 
         if (!resolvingError) {
 
-            if (cr.a()) {
+            if (cr.hasResolution()) {
 
                 try {
 
                     resolvingError = true;
-                    cr.a(getActivity(), 1001);
+                    cr.startResolutionForResult(getActivity(), 1001);
 
                 } catch (IntentSender.SendIntentException e) {
 
-                    apiClient.b();
+                    apiClient.connect();
                 }
             } else {
 
-                showErrorDialog(cr.c());
+                showErrorDialog(cr.getErrorCode());
                 resolvingError = true;
             }
         }
     }
 
     @Override
-    public void a(com.google.android.gms.maps.GoogleMap newMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap newMap) {
 
         map = newMap;
 
         checkLocationPermission();
 
-        map.c().a(true);
-        map.a(new MapClickListener(this));
-        map.a(new MapTouchListener(this));
-        map.a(new MarkerClickListener(this));
+        map.getUiSettings().setZoomControlsEnabled(true);
+        map.setOnMapClickListener(new MapClickListener(this));
+        map.setOnMapLongClickListener(new MapTouchListener(this));
+        map.setOnMarkerClickListener(new MarkerClickListener(this));
     }
 
     @Override
@@ -419,7 +419,7 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
 
             case R.id.menu_item_traffic:
 
-                map.a(!map.b());
+                map.setTrafficEnabled(!map.isTrafficEnabled());
                 return true;
 
             case R.id.menu_item_help:
@@ -440,7 +440,7 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
     public void onDialogNegative(android.support.v4.app.DialogFragment dialog, View layout) { }
 
     @Override
-    public void b_(int arg0) { }
+    public void onConnectionSuspended(int arg0) { }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -459,7 +459,7 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
 
         super.onStart();
 
-        if (!resolvingError && (apiClient != null)) apiClient.b();
+        if (!resolvingError && (apiClient != null)) apiClient.connect();
     }
 
     @Override
@@ -472,7 +472,7 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onStop() {
 
-        if(apiClient != null) apiClient.c();
+        if(apiClient != null) apiClient.disconnect();
         super.onStop();
     }
 
@@ -498,7 +498,7 @@ public class SearchMapFragment extends Fragment implements View.OnClickListener,
                     }
                     break;
                 }
-                finishWithPlace(selectedMarker.b(), selectedMarker.a());
+                finishWithPlace(selectedMarker.getTitle(), selectedMarker.getPosition());
                 break;
         }
     }

@@ -5,7 +5,6 @@ package com.google.android.gms.location;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -13,7 +12,7 @@ import android.provider.Settings;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.q;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 public final class LocationServices {
 
@@ -21,13 +20,13 @@ public final class LocationServices {
     public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
     public static final SettingsApi SettingsApi = new SettingsApi();
 
-    private static LocationManager manager(q client) {
+    private static LocationManager manager(GoogleApiClient client) {
         return (LocationManager) client.context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public static class FusedLocationProviderApi {
 
-        public Location getLastLocation(q client) {
+        public Location getLastLocation(GoogleApiClient client) {
             LocationManager manager = manager(client);
             Location last = null;
             for (String provider : manager.getProviders(true)) {
@@ -39,17 +38,17 @@ public final class LocationServices {
             return last;
         }
 
-        public void requestLocationUpdates(q client, final LocationRequest request, final g listener) {
-            if (!client.e()) {
+        public void requestLocationUpdates(GoogleApiClient client, final LocationRequest request, final LocationListener listener) {
+            if (!client.isConnected()) {
                 throw new IllegalStateException("GoogleApiClient is not connected yet.");
             }
             final LocationManager manager = manager(client);
-            LocationListener updates = new LocationListener() {
+            android.location.LocationListener updates = new android.location.LocationListener() {
                 int left = request.numUpdates;
 
                 @Override
                 public void onLocationChanged(Location location) {
-                    listener.a(location);
+                    listener.onLocationChanged(location);
                     if (--left == 0) {
                         manager.removeUpdates(this);
                     }
@@ -66,7 +65,7 @@ public final class LocationServices {
 
     public static class SettingsApi {
 
-        public PendingResult<LocationSettingsResult> checkLocationSettings(q client, m request) {
+        public PendingResult<LocationSettingsResult> checkLocationSettings(GoogleApiClient client, LocationSettingsRequest request) {
             LocationManager manager = manager(client);
             Status status = manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                     || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)

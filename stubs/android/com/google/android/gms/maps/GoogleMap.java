@@ -11,6 +11,14 @@ import java.util.List;
 
 public class GoogleMap {
 
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
+    }
+
+    public interface OnMapLongClickListener {
+        void onMapLongClick(LatLng point);
+    }
+
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
     }
@@ -19,7 +27,7 @@ public class GoogleMap {
 
         boolean zoomControlsEnabled;
 
-        public void a(boolean enabled) {
+        public void setZoomControlsEnabled(boolean enabled) {
             zoomControlsEnabled = enabled;
         }
     }
@@ -30,50 +38,50 @@ public class GoogleMap {
     float zoom;
     boolean trafficEnabled;
     boolean myLocationEnabled;
-    h clickListener;
-    g longClickListener;
+    OnMapClickListener clickListener;
+    OnMapLongClickListener longClickListener;
     OnMarkerClickListener markerClickListener;
 
-    public void a() {
+    public void clear() {
         markers.clear();
     }
 
-    public Marker a(MarkerOptions options) {
+    public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
         markers.add(marker);
         return marker;
     }
 
-    public void a(b update) {
+    public void moveCamera(CameraUpdate update) {
         target = update.target;
         zoom = update.zoom;
     }
 
-    public boolean b() {
+    public boolean isTrafficEnabled() {
         return trafficEnabled;
     }
 
-    public void a(boolean enabled) {
+    public void setTrafficEnabled(boolean enabled) {
         trafficEnabled = enabled;
     }
 
-    public void b(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
 
-    public UiSettings c() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
-    public void a(h listener) {
+    public void setOnMapClickListener(OnMapClickListener listener) {
         clickListener = listener;
     }
 
-    public void a(g listener) {
+    public void setOnMapLongClickListener(OnMapLongClickListener listener) {
         longClickListener = listener;
     }
 
-    public void a(OnMarkerClickListener listener) {
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
     }
 }

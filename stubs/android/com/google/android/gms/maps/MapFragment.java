@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 public class MapFragment extends Fragment {
 
     private final GoogleMap map = new GoogleMap();
-    private n readyCallback;
+    private OnMapReadyCallback readyCallback;
 
-    public void a(n callback) {
+    public void getMapAsync(OnMapReadyCallback callback) {
         if (getView() != null) {
-            callback.a(map);
+            callback.onMapReady(map);
         } else {
             readyCallback = callback;
         }
@@ -26,12 +26,12 @@ public class MapFragment extends Fragment {
         View view = new View(getActivity());
         view.setOnClickListener(v -> {
             if (map.clickListener != null) {
-                map.clickListener.a(map.target);
+                map.clickListener.onMapClick(map.target);
             }
         });
         view.setOnLongClickListener(v -> {
             if (map.longClickListener != null) {
-                map.longClickListener.a(map.target);
+                map.longClickListener.onMapLongClick(map.target);
             }
             return true;
         });
@@ -42,7 +42,7 @@ public class MapFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (readyCallback != null) {
-            readyCallback.a(map);
+            readyCallback.onMapReady(map);
             readyCallback = null;
         }
     }

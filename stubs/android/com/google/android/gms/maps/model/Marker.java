@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' Marker: a() position, b() title, c() show its info window.
+// Stand-in for Google Play services' Marker.
 package com.google.android.gms.maps.model;
 
 public class Marker {
@@ -10,15 +10,15 @@ public class Marker {
         this.options = options;
     }
 
-    public LatLng a() {
+    public LatLng getPosition() {
         return options.position;
     }
 
-    public String b() {
+    public String getTitle() {
         return options.title;
     }
 
-    public void c() {
+    public void showInfoWindow() {
         infoWindowShown = true;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' MarkerOptions: a(LatLng) position, a(String) title, a(BitmapDescriptor) icon.
+// Stand-in for Google Play services' MarkerOptions.
 package com.google.android.gms.maps.model;
 
 public class MarkerOptions {
@@ -7,17 +7,17 @@ public class MarkerOptions {
     String title;
     BitmapDescriptor icon;
 
-    public MarkerOptions a(LatLng position) {
+    public MarkerOptions position(LatLng position) {
         this.position = position;
         return this;
     }
 
-    public MarkerOptions a(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }
 
-    public MarkerOptions a(BitmapDescriptor icon) {
+    public MarkerOptions icon(BitmapDescriptor icon) {
         this.icon = icon;
         return this;
     }

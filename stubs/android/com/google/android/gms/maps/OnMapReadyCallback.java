@@ -1,7 +1,7 @@
 // Stand-in for Google Play services' OnMapReadyCallback.
 package com.google.android.gms.maps;
 
-public interface n {
+public interface OnMapReadyCallback {
 
-    void a(GoogleMap map);
+    void onMapReady(GoogleMap map);
 }

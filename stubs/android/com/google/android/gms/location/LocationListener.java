@@ -3,7 +3,7 @@ package com.google.android.gms.location;
 
 import android.location.Location;
 
-public interface g {
+public interface LocationListener {
 
-    void a(Location location);
+    void onLocationChanged(Location location);
 }
