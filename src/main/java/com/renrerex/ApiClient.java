@@ -300,7 +300,7 @@ public class ApiClient {
         } catch (IOException | JSONException e) {
             e.printStackTrace();
         }
-        executeRequest("checkConfirmCode", data, con, new BooleanResponseCallback2(this, errorCallback, searchCallback)
+        executeRequest("checkConfirmCode", data, con, new ConfirmCodeCallback(this, errorCallback, searchCallback)
                 , new ExceptionBridge(this, errorCallback));
     }
 

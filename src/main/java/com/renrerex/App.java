@@ -147,7 +147,7 @@ public class App extends android.support.multidex.MultiDexApplication
         new com.flurry.android.FlurryAgent.Builder().withLogEnabled(false).withListener(conf).build(this, "YOUR_API_KEY");
 
         profile = new PreferenceStore(this);
-        profile.applyLanguage(profile.getLanguage2());
+        profile.applyLanguage(profile.getLanguage());
         apiClient = new ApiClient(this);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (profile.getOrderTime() > 0) {

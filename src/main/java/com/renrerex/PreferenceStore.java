@@ -42,9 +42,9 @@ public class PreferenceStore {
 	private String dispatchingOrderUid;
 	private long orderTime;
 	private int carTimeout;
-	private int carDelay2;
+	private int carDelay;
 	
-	public int getCarDelay2() { return carDelay2; }
+	public int getCarDelay() { return carDelay; }
 	public long getOrderTime() { return orderTime; }
 
     public PreferenceStore(Context ctx) {
@@ -80,7 +80,7 @@ public class PreferenceStore {
 		setDispatchingOrderUid(prefs.getString("DispatchingOrderUid", null));
 		setOrderTime(prefs.getLong("OrderTime", 0L));
 		setCarTimeout(prefs.getInt("CarTimeout", 0));
-		setCarDelay2(prefs.getInt("CarDelay2", 0));
+		setCarDelay(prefs.getInt("CarDelay2", 0));
     }
 
 	public void setRegBonus(float regBonus) {
@@ -132,7 +132,7 @@ public class PreferenceStore {
 		prefs.edit().putString("UserFullName", userFullName).apply();
 	}
 
-	public int getLanguage2() {
+	public int getLanguage() {
 		return language;
 	}
 
@@ -232,9 +232,9 @@ public class PreferenceStore {
 		return phoneNumber;
 	}
 
-	public void setCarDelay2(int carDelay2) {
-		this.carDelay2 = carDelay2;
-		prefs.edit().putInt("CarDelay2", carDelay2).apply();
+	public void setCarDelay(int carDelay) {
+		this.carDelay = carDelay;
+		prefs.edit().putInt("CarDelay2", carDelay).apply();
 	}
 
 	public void setTerminal(Boolean terminal) {

@@ -90,7 +90,7 @@ public class OrderTest extends AppTestCase
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         OrderFragment.hasOpenOrder = false;
-        app.profile.setCarDelay2(delay);
+        app.profile.setCarDelay(delay);
         app.profile.setCarTimeout(timeout);
         waitFor(() -> OrderFragment.hasOpenOrder);
         return app.profile.getDispatchingOrderUid();

@@ -43,13 +43,13 @@ public class SettingsTest extends AppTestCase
     {
         open();
         ((Spinner) settings.findViewById(R.id.set_lang_spin)).setSelection(2);
-        waitFor(() -> app.profile.getLanguage2() == 1);
+        waitFor(() -> app.profile.getLanguage() == 1);
         assertEquals("uk", Locale.getDefault().getLanguage());
         assertEquals("uk", app.getResources().getConfiguration().locale.getLanguage());
         assertEquals(1, app.getSharedPreferences("CommonPrefs", 0).getInt("Language", -1));
         assertEquals("Мова", text(settings, R.id.lang_tv));
         ((Spinner) settings.findViewById(R.id.set_lang_spin)).setSelection(1);
-        waitFor(() -> app.profile.getLanguage2() == 0);
+        waitFor(() -> app.profile.getLanguage() == 0);
         assertEquals("Language", text(settings, R.id.lang_tv));
         settings.findViewById(R.id.settings_reset_tariff).performClick();
         assertFalse(app.getSharedPreferences("CommonPrefs", 0).getBoolean("ResetAdditionalSettings", true));

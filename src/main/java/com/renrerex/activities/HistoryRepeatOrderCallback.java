@@ -26,7 +26,7 @@ class HistoryRepeatOrderCallback implements Callback {
 
         // Save find car parameters
         activity.app.profile.setCarTimeout(response.optInt("find_car_timeout"));
-        activity.app.profile.setCarDelay2(response.optInt("find_car_delay", 0));
+        activity.app.profile.setCarDelay(response.optInt("find_car_delay", 0));
         activity.app.profile.setRepeatSearchCar(true);
 
         // Reset values

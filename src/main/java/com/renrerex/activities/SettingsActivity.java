@@ -96,7 +96,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         app = (App) this.getApplication();
-        app.profile.applyLanguage(app.profile.getLanguage2());
+        app.profile.applyLanguage(app.profile.getLanguage());
         phoneField = (EditText) this.findViewById(R.id.set_phone_et);
         EditText codeField = (EditText) this.findViewById(R.id.set_code_et);
         Spinner languageSpinner = (Spinner) this.findViewById(R.id.set_lang_spin);
@@ -115,7 +115,7 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
         codeButton.setOnClickListener(this);
         phoneButton.setOnClickListener(this);
         changePass.setOnClickListener(this);
-        languageSpinner.setSelection(app.profile.getLanguage2() + 1);
+        languageSpinner.setSelection(app.profile.getLanguage() + 1);
         languageSpinner.setOnItemSelectedListener(new SettingsSpinnerListener(this));
         FragmentManager fragmentManager = this.getFragmentManager();
         SignInHolderFragment worker = (SignInHolderFragment) fragmentManager.findFragmentByTag("SET_TAG_WORKER");

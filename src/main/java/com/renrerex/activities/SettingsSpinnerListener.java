@@ -12,7 +12,7 @@ class SettingsSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-        if (activity.app.profile.getLanguage2() != (position - 1)) {
+        if (activity.app.profile.getLanguage() != (position - 1)) {
             activity.app.profile.applyLanguage(position - 1);
             activity.applyLabels();
         }

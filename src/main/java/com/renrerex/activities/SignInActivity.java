@@ -137,7 +137,7 @@ public class SignInActivity extends Activity implements View.OnClickListener, Si
     @Override
     protected void onResume() {
         super.onResume();
-        app.profile.applyLanguage(app.profile.getLanguage2());
+        app.profile.applyLanguage(app.profile.getLanguage());
         PassRestoreActivity.changePassMode = false;
         applyLabels();
     }

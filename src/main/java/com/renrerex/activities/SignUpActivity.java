@@ -154,7 +154,7 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
         }
         SignUpKeyboardWatcher signUpKeyboardWatcher = new SignUpKeyboardWatcher(this);
         codeField.addTextChangedListener(signUpKeyboardWatcher);
-        languageSpinner.setSelection(app.profile.getLanguage2() + 1);
+        languageSpinner.setSelection(app.profile.getLanguage() + 1);
         languageSpinner.setOnItemSelectedListener(new SignUpSpinnerListener(this));
         SignUpTextWatcher signUpTextWatcher = new SignUpTextWatcher(this);
         passwordField.addTextChangedListener(signUpTextWatcher);
@@ -190,7 +190,7 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
             finish();
             finishOnResume = false;
         } else {
-            app.profile.applyLanguage(app.profile.getLanguage2());
+            app.profile.applyLanguage(app.profile.getLanguage());
             applyLabels();
         }
     }

@@ -23,7 +23,7 @@ class OrderDoneCallback implements Callback {
         fragment.app.profile.setOrderTime(System.currentTimeMillis());
         fragment.app.profile.setDispatchingOrderUid(jo.optString("dispatching_order_uid", null));
         fragment.app.profile.setCarTimeout(jo.optInt("find_car_timeout"));
-        fragment.app.profile.setCarDelay2(jo.optInt("find_car_delay", 0));
+        fragment.app.profile.setCarDelay(jo.optInt("find_car_delay", 0));
         OrderFragment.pendingTab = -1;
         if (fragment.isAdded())
             Toast.makeText(fragment.getContext(), fragment.getString(R.string.order_done), Toast.LENGTH_SHORT).show();

@@ -267,11 +267,11 @@ public class OrderFragment extends Fragment implements
                 c.set(((DatePicker) dialogView.findViewById(R.id.dlg_datePicker)).getYear(), month, day, hour, minute, 0);
                 long calendarTime = c.getTimeInMillis();
                 Locale locale;
-                if (app.profile.getLanguage2() == -1) {
+                if (app.profile.getLanguage() == -1) {
                     locale = new Locale(Locale.getDefault().getLanguage());
                 } else {
                     String[] languageCodes = getResources().getStringArray(R.array.language_codes);
-                    locale = new Locale(languageCodes[app.profile.getLanguage2()]);
+                    locale = new Locale(languageCodes[app.profile.getLanguage()]);
                 }
                 String hourText = String.valueOf(hour);
                 if (hourText.length() == 1) {
@@ -509,7 +509,7 @@ public class OrderFragment extends Fragment implements
             }
             com.google.gson.Gson gs = new com.google.gson.GsonBuilder().create();
             String currency = routePlaces.get(0).getNumber();
-            app.getApiClient().getCost(isPreOrder, times, gs.toJson(routeItems), currency, new OrderCostCallback(this), new ToastErrorCallback4(this));
+            app.getApiClient().getCost(isPreOrder, times, gs.toJson(routeItems), currency, new OrderCostCallback(this), new CostErrorCallback(this));
         }
     }
 
@@ -531,7 +531,7 @@ public class OrderFragment extends Fragment implements
                 }
                 com.google.gson.Gson gs = new com.google.gson.GsonBuilder().create();
                 String currency = routePlaces.get(0).getNumber();
-                app.getApiClient().makeOrder(isPreOrder, times, summary, gs.toJson(routeItems), currency, new OrderDoneCallback(this), new ToastErrorCallback2(this));
+                app.getApiClient().makeOrder(isPreOrder, times, summary, gs.toJson(routeItems), currency, new OrderDoneCallback(this), new OrderErrorCallback(this));
             } else {
                 showEmptyRouteDialog();
             }
@@ -545,7 +545,7 @@ public class OrderFragment extends Fragment implements
     }
 
     private void loadProfile() {
-        app.getApiClient().getBonusReport(new BonusCallback(this), new ToastErrorCallback5(this));
+        app.getApiClient().getBonusReport(new BonusCallback(this), new BonusErrorCallback(this));
     }
 
     // Moves the time picker back to the allowed time when the chosen date and time lie in the past
@@ -639,7 +639,7 @@ public class OrderFragment extends Fragment implements
     private void cancelOrder() {
         app.profile.setRepeatSearchCarCb(false);
         repeatSearch = false;
-        app.getApiClient().cancelOrder(new CancelResultCallback(this), new ToastErrorCallback3(this));
+        app.getApiClient().cancelOrder(new CancelResultCallback(this), new CancelErrorCallback(this));
     }
 
     final void clearOrderState() {
@@ -661,7 +661,7 @@ public class OrderFragment extends Fragment implements
             orderComment = null;
         }
         app.profile.setDispatchingOrderUid((String) null);
-        app.profile.setCarDelay2(0);
+        app.profile.setCarDelay(0);
         app.profile.setCarTimeout(0);
         app.profile.setOrderTime(0L);
         statusModel.setCost(null);
@@ -731,7 +731,7 @@ public class OrderFragment extends Fragment implements
                 view.findViewById(R.id.status_progress).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.status_repeat_search).setVisibility(View.VISIBLE);
                 if (app.profile.getRepeatSearchCar() && statusSearchTask == null && carSearchTask == null) {
-                    if (app.profile.getCarDelay2() == 0) {
+                    if (app.profile.getCarDelay() == 0) {
                         try {
                             statusSearchTask = new OrderWaitTask(this);
                             statusSearchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -763,7 +763,7 @@ public class OrderFragment extends Fragment implements
                 else {
                     titleView.setText(getString(R.string.status_for_search_start,
                             new SimpleDateFormat("EEE, dd MMM HH:mm", Locale.getDefault()).
-                                    format(app.profile.getOrderTime() + (app.profile.getCarDelay2() * 1000))));
+                                    format(app.profile.getOrderTime() + (app.profile.getCarDelay() * 1000))));
                 }
             }
         } else {

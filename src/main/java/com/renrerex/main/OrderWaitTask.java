@@ -20,8 +20,8 @@ public class OrderWaitTask extends AsyncTask{
         owner.app.profile.setRepeatSearchCar(false);
         owner.sendBroadcastAction(14);
 
-        int seconds = (int) (System.currentTimeMillis() - owner.app.profile.getOrderTime()) / 1000 - owner.app.profile.getCarDelay2();
-        int limit = owner.app.profile.getCarTimeout() - owner.app.profile.getCarDelay2();
+        int seconds = (int) (System.currentTimeMillis() - owner.app.profile.getOrderTime()) / 1000 - owner.app.profile.getCarDelay();
+        int limit = owner.app.profile.getCarTimeout() - owner.app.profile.getCarDelay();
 
         OrderFragment.pendingAction = seconds * 100 / limit;
         owner.sendBroadcastAction(10);

@@ -16,7 +16,7 @@ public class ProgressTask extends AsyncTask {
         owner.sendBroadcastAction(13);
 
         int seconds = (int) (System.currentTimeMillis() - owner.app.profile.getOrderTime()) / 1000;
-        int limit = owner.app.profile.getCarDelay2();
+        int limit = owner.app.profile.getCarDelay();
 
         OrderFragment.pendingAction = seconds * 100 / limit;
         owner.sendBroadcastAction(10);

@@ -4,10 +4,10 @@ import android.widget.Toast;
 
 import com.renrerex.Callback;
 
-class ToastErrorCallback4 implements Callback {
+class BonusErrorCallback implements Callback {
     final OrderFragment fragment;
 
-    ToastErrorCallback4(OrderFragment fragment) {
+    BonusErrorCallback(OrderFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,12 +3,12 @@ package com.renrerex;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class BooleanResponseCallback2 implements Callback {
+class ConfirmCodeCallback implements Callback {
     final ApiClient appContext;
     final Callback errorCallback;
     final Callback successCallback;
 
-    BooleanResponseCallback2(ApiClient appContext, Callback errorCallback, Callback successCallback) {
+    ConfirmCodeCallback(ApiClient appContext, Callback errorCallback, Callback successCallback) {
         this.appContext = appContext;
         this.errorCallback = errorCallback;
         this.successCallback = successCallback;

@@ -4,10 +4,10 @@ import android.widget.Toast;
 
 import com.renrerex.Callback;
 
-class ToastErrorCallback5 implements Callback {
+class CostErrorCallback implements Callback {
     final OrderFragment fragment;
 
-    ToastErrorCallback5(OrderFragment fragment) {
+    CostErrorCallback(OrderFragment fragment) {
         this.fragment = fragment;
     }
 

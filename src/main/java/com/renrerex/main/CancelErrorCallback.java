@@ -4,10 +4,10 @@ import android.widget.Toast;
 
 import com.renrerex.Callback;
 
-class ToastErrorCallback3 implements Callback {
+class CancelErrorCallback implements Callback {
     final OrderFragment fragment;
 
-    ToastErrorCallback3(OrderFragment fragment) {
+    CancelErrorCallback(OrderFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,10 +4,10 @@ import android.widget.Toast;
 
 import com.renrerex.Callback;
 
-class ToastErrorCallback2 implements Callback {
+class OrderErrorCallback implements Callback {
     final OrderFragment fragment;
 
-    ToastErrorCallback2(OrderFragment fragment) {
+    OrderErrorCallback(OrderFragment fragment) {
         this.fragment = fragment;
     }
 
