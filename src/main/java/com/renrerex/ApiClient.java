@@ -213,7 +213,7 @@ public class ApiClient {
             if (app.profile.getTipsSum() > 0) {
                 data.put("add_cost", app.profile.getTipsSum());
             }
-            String bonuses = app.profile.getPayMethod() != 1 ? "0" : OrderFragment.tipsText.substring(0, OrderFragment.tipsText.indexOf(" "));
+            String bonuses = app.profile.getPayMethod() != 1 ? "0" : OrderFragment.costText.substring(0, OrderFragment.costText.indexOf(" "));
             Double d = Double.valueOf(bonuses);
             if (app.profile.getPayMethod() == 1) {
                 data.put("pay_bonuses", d);

@@ -42,7 +42,7 @@ public class HistoryTest extends AppTestCase
         OrderFragment.routeItems.clear();
         OrderFragment.routePlaces.clear();
         OrderFragment.pendingTab = -1;
-        OrderFragment.tipsText = "40 UAH";
+        OrderFragment.costText = "40 UAH";
         signIn("380501112233", "secret77");
     }
 
@@ -132,7 +132,7 @@ public class HistoryTest extends AppTestCase
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         HistoryDetailActivity detail = Robolectric.buildActivity(HistoryDetailActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        OrderFragment.tipsText = null;
+        OrderFragment.costText = null;
         app.profile.setPayMethod(1);
         ShadowToast.reset();
         detail.findViewById(R.id.history_repeat_bt).performClick();

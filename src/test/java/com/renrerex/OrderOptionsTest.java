@@ -120,7 +120,7 @@ public class OrderOptionsTest extends AppTestCase
         main.findViewById(R.id.order_order_bt).performClick();
         waitFor(() -> true);
         assertEquals(app.getString(R.string.pay_bonuses_low), ShadowToast.getTextOfLatestToast());
-        OrderFragment.tipsText = null;
+        OrderFragment.costText = null;
         ShadowToast.reset();
         main.findViewById(R.id.order_order_bt).performClick();
         assertEquals(app.getString(R.string.pay_bonuses_low), ShadowToast.getTextOfLatestToast());

@@ -91,7 +91,7 @@ public class PassRestoreActivity extends Activity implements View.OnClickListene
         phoneEt.setSelection(phoneEt.length());
 
         // Confirm code listener
-        codeEt.addTextChangedListener(new PhoneInputWatcher(this));
+        codeEt.addTextChangedListener(new ConfirmCodeWatcher(this));
 
         // Passwords match watcher
         PasswordMatchWatcher matchWatcher = new PasswordMatchWatcher(this);

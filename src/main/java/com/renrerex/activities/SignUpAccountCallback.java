@@ -7,23 +7,23 @@ import com.renrerex.R;
 
 class SignUpAccountCallback implements Callback {
     final SignUpActivity activity;
-    final String login;
-    final String password;
+    final String name;
+    final String phone;
 
-    SignUpAccountCallback(SignUpActivity activity, String login, String password) {
+    SignUpAccountCallback(SignUpActivity activity, String name, String phone) {
         this.activity = activity;
-        this.login = login;
-        this.password = password;
+        this.name = name;
+        this.phone = phone;
     }
 
     public void onAccountCreated(Boolean response) {
         activity.app.profile.setPhoneNumber(activity.phoneField.getText().toString());
-        activity.app.profile.setUserFullName(login);
+        activity.app.profile.setUserFullName(name);
         Toast.makeText(activity.getApplicationContext(), activity.
                 getString(R.string.registration_account_created), Toast.LENGTH_SHORT).show();
 
         //signIn //
-        activity.model.signIn(activity.app, password, activity.password);
+        activity.model.signIn(activity.app, phone, activity.password);
     }
 
     @Override

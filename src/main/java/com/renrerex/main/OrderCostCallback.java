@@ -22,14 +22,14 @@ class OrderCostCallback implements Callback {
 
     public void handleOrderCost(JSONObject jo) {
         Double cost = jo.optDouble("order_cost") + fragment.app.profile.getTipsSum();
-        OrderFragment.tipsText = cost + " " + jo.optString("currency");
+        OrderFragment.costText = cost + " " + jo.optString("currency");
         if (!fragment.isAdded()) {
             return;
         }
         Button orderCost = (Button) fragment.getActivity().findViewById(R.id.order_cost_bt);
         if (orderCost != null) {
             if (OrderFragment.routeItems.size() > 1)
-                orderCost.setText(OrderFragment.tipsText);
+                orderCost.setText(OrderFragment.costText);
             else
                 orderCost.setText(fragment.getString(R.string.order_cost));
         }

@@ -105,7 +105,7 @@ public class OrderFragment extends Fragment implements
     private StatusModel statusModel;
     uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener refreshListener = new RefreshListener(this);
     boolean locationRequested;
-    public static String orderTimeText, orderComment, tipsText;
+    public static String orderTimeText, orderComment, costText;
     public String tariffSummary;
     public static long orderTimeMillis;
     public static Boolean repeatSearch = false;
@@ -139,7 +139,7 @@ public class OrderFragment extends Fragment implements
             sendBroadcastAction(12);
         }
         if (app.profile.getUserName() != null && app.profile.getBonuses() == 0 && !app.profile.getUserName().equals("guest")) {
-            loadProfile();
+            loadBonusReport();
         }
         refreshTask = new PeriodicRefresher(this);
         buildApiClient();
@@ -150,7 +150,7 @@ public class OrderFragment extends Fragment implements
         switch (dialog.getTag()) {
             case "order.tips":
                 TextView tipsTextView = view.findViewById(R.id.dlg_tip_tv);
-                tipsTextView.setText(tipsText);
+                tipsTextView.setText(costText);
                 EditText tipsEditText = view.findViewById(R.id.dlg_tip_et);
                 tipsEditText.setText(String.valueOf(app.profile.getTipsSum()));
                 tipsEditText.setSelection(tipsEditText.length());
@@ -373,8 +373,8 @@ public class OrderFragment extends Fragment implements
             case R.id.order_order_bt:
                 if (app.profile.getPhoneNumber() != null && app.profile.getUserFullName() != null) {
                     if (app.profile.getPayMethod() == 1) {
-                        Double tipsSum = tipsText == null ? Double.MAX_VALUE : Double.valueOf(tipsText.substring(0, tipsText.indexOf(" ")));
-                        if (tipsSum <= app.profile.getBonuses()) {
+                        Double cost = costText == null ? Double.MAX_VALUE : Double.valueOf(costText.substring(0, costText.indexOf(" ")));
+                        if (cost <= app.profile.getBonuses()) {
                             submitOrder();
                         } else {
                             if (isAdded()) {
@@ -498,7 +498,7 @@ public class OrderFragment extends Fragment implements
         dialog.show(getFragmentManager(), "order.route.empty");
     }
 
-    public void submitScheduledOrder() {
+    public void requestOrderCost() {
         if (routeItems.size() >= 2) {
             String times = null;
             if (isPreOrder) {
@@ -508,8 +508,8 @@ public class OrderFragment extends Fragment implements
                 times = date.format(calendarTime);
             }
             com.google.gson.Gson gs = new com.google.gson.GsonBuilder().create();
-            String currency = routePlaces.get(0).getNumber();
-            app.getApiClient().getCost(isPreOrder, times, gs.toJson(routeItems), currency, new OrderCostCallback(this), new CostErrorCallback(this));
+            String entrance = routePlaces.get(0).getNumber();
+            app.getApiClient().getCost(isPreOrder, times, gs.toJson(routeItems), entrance, new OrderCostCallback(this), new CostErrorCallback(this));
         }
     }
 
@@ -530,8 +530,8 @@ public class OrderFragment extends Fragment implements
                     summary = tariffSummary;
                 }
                 com.google.gson.Gson gs = new com.google.gson.GsonBuilder().create();
-                String currency = routePlaces.get(0).getNumber();
-                app.getApiClient().makeOrder(isPreOrder, times, summary, gs.toJson(routeItems), currency, new OrderDoneCallback(this), new OrderErrorCallback(this));
+                String entrance = routePlaces.get(0).getNumber();
+                app.getApiClient().makeOrder(isPreOrder, times, summary, gs.toJson(routeItems), entrance, new OrderDoneCallback(this), new OrderErrorCallback(this));
             } else {
                 showEmptyRouteDialog();
             }
@@ -544,7 +544,7 @@ public class OrderFragment extends Fragment implements
         app.getApiClient().searchByLocation(latLng, new GeoStreetCallback(this), new ToastErrorCallback(this));
     }
 
-    private void loadProfile() {
+    private void loadBonusReport() {
         app.getApiClient().getBonusReport(new BonusCallback(this), new BonusErrorCallback(this));
     }
 
@@ -644,7 +644,7 @@ public class OrderFragment extends Fragment implements
 
     final void clearOrderState() {
         if (!app.profile.getUserName().equals("guest")) {
-            app.getApiClient().getBonusReport(new EmptyHistoryCallback(this), new IgnoreErrorCallback(this));
+            app.getApiClient().getBonusReport(new IgnoreBonusCallback(this), new IgnoreErrorCallback(this));
         }
 
         if (app.profile.getResetAdditionalSettings() && !retrying) {
@@ -1007,9 +1007,9 @@ public class OrderFragment extends Fragment implements
         }
         if (routeItems.size() > 1) {
             if (routeChanged) {
-                submitScheduledOrder();
+                requestOrderCost();
             } else {
-                costButton.setText(tipsText);
+                costButton.setText(costText);
             }
         }
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

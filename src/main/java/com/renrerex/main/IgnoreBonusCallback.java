@@ -6,19 +6,19 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-class EmptyHistoryCallback implements Callback {
+class IgnoreBonusCallback implements Callback {
     final OrderFragment fragment;
 
-    EmptyHistoryCallback(OrderFragment fragment) {
+    IgnoreBonusCallback(OrderFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void run(Object arg) {
-        handleEmptyHistory((ArrayList<JSONObject>) arg);
+        ignoreBonusReport((ArrayList<JSONObject>) arg);
     }
 
-    public void handleEmptyHistory(ArrayList<JSONObject> jlist) {
+    public void ignoreBonusReport(ArrayList<JSONObject> jlist) {
         // The result is not used.
     }
 }

@@ -6,11 +6,11 @@ import android.text.Editable;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-class PhoneInputWatcher extends PhoneNumberFormattingTextWatcher {
+class ConfirmCodeWatcher extends PhoneNumberFormattingTextWatcher {
 	
 	final PassRestoreActivity activity;
 	
-	PhoneInputWatcher(PassRestoreActivity activity) {
+	ConfirmCodeWatcher(PassRestoreActivity activity) {
 		this.activity = activity;
 	}
 	
