@@ -214,9 +214,9 @@ public class ApiClient {
                 data.put("add_cost", app.profile.getTipsSum());
             }
             String bonuses = app.profile.getPayMethod() != 1 ? "0" : OrderFragment.costText.substring(0, OrderFragment.costText.indexOf(" "));
-            Double d = Double.valueOf(bonuses);
+            Double payBonuses = Double.valueOf(bonuses);
             if (app.profile.getPayMethod() == 1) {
-                data.put("pay_bonuses", d);
+                data.put("pay_bonuses", payBonuses);
                 data.put("comment", "БЕЗНАЛ " + (comment != null ? comment : ""));
             }
             data.put("taxiColumnId", app.getResources().getStringArray(R.array.city_taxiColumnId)[app.profile.getCity()]);

@@ -31,7 +31,7 @@ class StatusCheckCallback implements Callback {
         if (jo.isNull("status_error")) {
             if (successCallback != null) successCallback.run(jo);
         } else {
-            appContext.app.profile.setDispatchingOrderUid((String) null);
+            appContext.app.profile.setDispatchingOrderUid(null);
         }
     }
 }

@@ -19,14 +19,13 @@ class ValidationCallback implements Callback {
     public void handleValidationErrors(final JSONObject data) {
         if (!data.isNull("ModelState") && this.errorCallback != null) {
             try {
-                JSONObject obtainer = null;
                 String validationText = "";
-                obtainer = data.getJSONObject("ModelState");
+                JSONObject modelState = data.getJSONObject("ModelState");
                 JSONArray arr;
-                if (!obtainer.isNull("changePassword.OldPassword"))
-                    arr = obtainer.getJSONArray("changePassword.OldPassword");
+                if (!modelState.isNull("changePassword.OldPassword"))
+                    arr = modelState.getJSONArray("changePassword.OldPassword");
                 else
-                    arr = obtainer.getJSONArray("changePassword.NewPassword");
+                    arr = modelState.getJSONArray("changePassword.NewPassword");
                 for (int i = 0, size = arr.length(); i < size; i++) {
                     validationText += arr.getString(i);
                 }

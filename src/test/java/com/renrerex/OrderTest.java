@@ -43,7 +43,7 @@ public class OrderTest extends AppTestCase
         OrderFragment.hasOpenOrder = false;
         OrderFragment.repeatSearch = false;
         OrderFragment.statusSearchTask = null;
-        OrderFragment.carSearchTask = null;
+        OrderFragment.preOrderDelayTask = null;
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         route();
     }
@@ -54,10 +54,10 @@ public class OrderTest extends AppTestCase
         if (OrderFragment.statusSearchTask != null) {
             OrderFragment.statusSearchTask.cancel(true);
         }
-        if (OrderFragment.carSearchTask != null) {
-            OrderFragment.carSearchTask.cancel(true);
+        if (OrderFragment.preOrderDelayTask != null) {
+            OrderFragment.preOrderDelayTask.cancel(true);
         }
-        waitFor(() -> OrderFragment.statusSearchTask == null && OrderFragment.carSearchTask == null);
+        waitFor(() -> OrderFragment.statusSearchTask == null && OrderFragment.preOrderDelayTask == null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 

@@ -15,8 +15,8 @@ class ChooseCityGuestCallback implements Callback {
     public void onGuestLogin(String response) {
         try {
             activity.app.profile.setUserName("guest");
-            activity.app.profile.setUserFullName((String) null);
-            activity.app.profile.setPhoneNumber((String) null);
+            activity.app.profile.setUserFullName(null);
+            activity.app.profile.setPhoneNumber(null);
             activity.app.profile.setAuthToken(App.encodeCredentials("guest", "guest"));
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,7 +31,7 @@ class HistoryRepeatOrderCallback implements Callback {
 
         // Reset values
         OrderFragment.orderTimeMillis = 0;
-        OrderFragment.pendingAction = 0;
+        OrderFragment.searchProgress = 0;
         OrderFragment.isPreOrder = false;
         OrderFragment.routeItems.clear();
         OrderFragment.routePlaces.clear();

@@ -4,6 +4,7 @@ import android.content.IntentSender;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 
 class LocationSettingsCallback implements com.google.android.gms.common.api.ResultCallback<LocationSettingsResult> {
     final SearchActivity activity;
@@ -16,14 +17,14 @@ class LocationSettingsCallback implements com.google.android.gms.common.api.Resu
     public void onResult(LocationSettingsResult locationSettingsResult) {
         final Status status = locationSettingsResult.getStatus();
         switch (status.getStatusCode()) {
-            case 0: {
+            case LocationSettingsStatusCodes.SUCCESS: {
                 com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(activity.apiClient, activity.locationRequest, activity);
                 break;
             }
-            case 6: {
+            case LocationSettingsStatusCodes.RESOLUTION_REQUIRED: {
                 try {
                     // Show the dialog by calling startResolutionForResult().
-                    status.startResolutionForResult(activity, 0x14e);
+                    status.startResolutionForResult(activity, 334);
                 } catch (IntentSender.SendIntentException e) {
                     // Ignore the error.
                 }

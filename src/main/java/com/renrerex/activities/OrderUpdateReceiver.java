@@ -44,7 +44,7 @@ class OrderUpdateReceiver extends BroadcastReceiver {
         case 10:
 			ProgressBar pb = (ProgressBar) activity.findViewById(R.id.status_progress);
 			if (pb != null) {
-				pb.setProgress(OrderFragment.pendingAction);
+				pb.setProgress(OrderFragment.searchProgress);
 			}
         	break;
         case 8:

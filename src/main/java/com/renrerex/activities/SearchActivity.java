@@ -262,12 +262,12 @@ public class SearchActivity extends android.support.v4.app.FragmentActivity impl
     public void onDialogShow(android.support.v4.app.DialogFragment dialog, View view) {
         switch (dialog.getTag()) {
             case "search.find.me":
-                final ArrayList<String> names = new ArrayList<>();
-                final ArrayList<LinkedHashMap<String, String>> values = new ArrayList<>();
+                final ArrayList<RoutePlace> places = new ArrayList<>();
+                final ArrayList<LatLng> latLngs = new ArrayList<>();
                 ListView resultsLv = (ListView) view.findViewById(R.id.dlg_lv);
                 LatLng location = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
-                app.getApiClient().searchByLocation(location, new SearchResultsCallback(this, names, values, dialog, resultsLv), new SearchToastCallback(this));
-                resultsLv.setOnItemClickListener(new SearchItemClickListener(this, names, values, dialog));
+                app.getApiClient().searchByLocation(location, new SearchResultsCallback(this, places, latLngs, dialog, resultsLv), new SearchToastCallback(this));
+                resultsLv.setOnItemClickListener(new SearchItemClickListener(this, places, latLngs, dialog));
                 break;
         }
     }

@@ -11,9 +11,7 @@ import com.renrerex.models.GeoStreetModel;
 import com.renrerex.models.RoutePlace;
 import com.renrerex.models.RoutePlaceLocation;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONException;
@@ -40,27 +38,23 @@ class SearchResultsCallback implements Callback {
 
         try {
             com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
-            Type gsonType1 = new StreetListToken(this).getType();
-            List<GeoStreetModel> streetList = (List<GeoStreetModel>) gson.fromJson(
+            List<GeoStreetModel> streetList = gson.fromJson(
                     response.
                             getJSONObject("geo_streets").
                             getJSONArray("geo_street").
                             toString(),
-                    gsonType1
+                    new StreetListToken(this).getType()
             );
 
-            Type gsonType2 = new LocationListToken(this).getType();
-            List<RoutePlaceLocation> locationList = (List<RoutePlaceLocation>) gson.fromJson(
+            List<RoutePlaceLocation> locationList = gson.fromJson(
                     response.getJSONObject("geo_objects")
                             .getJSONArray("geo_object")
                             .toString(),
-                    gsonType2
+                    new LocationListToken(this).getType()
             );
 
             for (GeoStreetModel street : streetList) {
-                //noinspection ForLoopReplaceableByForEach
-                for (Iterator iterator = street.getHouses().iterator(); iterator.hasNext(); ) {
-                    GeoStreetModel.HouseModel house = (GeoStreetModel.HouseModel) iterator.next();
+                for (GeoStreetModel.HouseModel house : street.getHouses()) {
                     RoutePlace routePlace = new RoutePlace();
                     routePlace.setName(street.getName());
                     routePlace.setNumber(house.getHouse());

@@ -41,7 +41,7 @@ public class SignInActivity extends Activity implements View.OnClickListener, Si
         guestButton.setEnabled(!isBusy);
         signUpButton.setEnabled(!isBusy);
         restoreButton.setEnabled(!isBusy);
-        progressView.setVisibility(isBusy ? 0 : 8);
+        progressView.setVisibility(isBusy ? View.VISIBLE : View.GONE);
     }
 
     final void updateSubmitState() {
@@ -67,8 +67,8 @@ public class SignInActivity extends Activity implements View.OnClickListener, Si
         case R.id.anonymous_bt:
 
             app.profile.setUserName("guest");
-            app.profile.setUserFullName((String) null);
-            app.profile.setPhoneNumber((String) null);
+            app.profile.setUserFullName(null);
+            app.profile.setPhoneNumber(null);
             app.profile.setAuthToken(App.encodeCredentials("guest", "guest"));
 
             startActivity(new Intent(this.getBaseContext(), MainActivity.class));

@@ -103,7 +103,7 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
             app.getApiClient().requestConfirmCode(url, phoneNum, new SignUpSmsSentCallback(this), new SignUpErrorCallback(this));
             break;
         case R.id.reg_login_bt:
-            if (findViewById(R.id.reg_code_send_tr).getVisibility() == 8) {
+            if (findViewById(R.id.reg_code_send_tr).getVisibility() == View.GONE) {
                 Toast.makeText(getApplicationContext(), this.getString(R.string.registration_wrong_phone), Toast.LENGTH_SHORT).show();
                 break;
             } else if (!TextUtils.equals(passwordField.getText(), repeatPasswordField.getText())) {

@@ -3,6 +3,7 @@ package com.renrerex.activities;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -97,7 +98,7 @@ public class TariffActivity extends FragmentActivity implements View.OnClickList
             RadioButton tb = (RadioButton) tariffGroup.getChildAt(i);
             tb.setText(s);
         }
-        this.getWindow().setSoftInputMode(3);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     @Override

@@ -32,8 +32,8 @@ class CancelResultCallback implements Callback {
                     OrderFragment.hasOpenOrder = false;
                     if (OrderFragment.statusSearchTask != null && OrderFragment.statusSearchTask.getStatus() != AsyncTask.Status.FINISHED)
                         OrderFragment.statusSearchTask.cancel(true);
-                    if (OrderFragment.carSearchTask != null && OrderFragment.carSearchTask.getStatus() != AsyncTask.Status.FINISHED)
-                        OrderFragment.carSearchTask.cancel(true);
+                    if (OrderFragment.preOrderDelayTask != null && OrderFragment.preOrderDelayTask.getStatus() != AsyncTask.Status.FINISHED)
+                        OrderFragment.preOrderDelayTask.cancel(true);
                     fragment.clearOrderState();
                     if (fragment.isAdded())
                         Toast.makeText(fragment.getContext(), fragment.getString(R.string.order_cancel_1), Toast.LENGTH_SHORT).show();

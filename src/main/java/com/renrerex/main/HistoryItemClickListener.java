@@ -6,8 +6,6 @@ import android.widget.AdapterView;
 
 import com.renrerex.activities.HistoryDetailActivity;
 
-import org.json.JSONObject;
-
 class HistoryItemClickListener implements AdapterView.OnItemClickListener {
     
     private final OrderFragment owner;
@@ -18,7 +16,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
     
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        OrderFragment.orderJson = (JSONObject) owner.historyModel.getJList().get(position);
+        OrderFragment.orderJson = owner.historyModel.getJList().get(position);
         //show detail info about this order in a new activity
         owner.startActivity(new Intent(owner.getContext(), HistoryDetailActivity.class));
     }

@@ -28,7 +28,7 @@ class OrderDoneCallback implements Callback {
         if (fragment.isAdded())
             Toast.makeText(fragment.getContext(), fragment.getString(R.string.order_done), Toast.LENGTH_SHORT).show();
         fragment.app.profile.setRepeatSearchCar(true);
-        OrderFragment.pendingAction = 0;
+        OrderFragment.searchProgress = 0;
         fragment.sendBroadcastAction(8);
         fragment.orderButton.setEnabled(false);
     }

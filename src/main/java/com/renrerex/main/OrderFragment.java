@@ -89,10 +89,10 @@ public class OrderFragment extends Fragment implements
     public static List<Object> routeItems = new ArrayList<>();
     public static List<RoutePlace> routePlaces = new ArrayList<>();
     public static Boolean isPreOrder = false, hasOpenOrder = false, routeChanged = false;
-    public static int pendingAction, pendingTab = -1, pendingCount;
+    public static int searchProgress, pendingTab = -1, pendingCount;
     public static JSONObject orderJson = new JSONObject();
     public static OrderWaitTask statusSearchTask;
-    public static ProgressTask carSearchTask;
+    public static ProgressTask preOrderDelayTask;
 
     private Location lastLocation;
     private com.google.android.gms.common.api.GoogleApiClient apiClient;
@@ -660,7 +660,7 @@ public class OrderFragment extends Fragment implements
             routePlaces.clear();
             orderComment = null;
         }
-        app.profile.setDispatchingOrderUid((String) null);
+        app.profile.setDispatchingOrderUid(null);
         app.profile.setCarDelay(0);
         app.profile.setCarTimeout(0);
         app.profile.setOrderTime(0L);
@@ -730,7 +730,7 @@ public class OrderFragment extends Fragment implements
                 titleView.setVisibility(View.VISIBLE);
                 view.findViewById(R.id.status_progress).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.status_repeat_search).setVisibility(View.VISIBLE);
-                if (app.profile.getRepeatSearchCar() && statusSearchTask == null && carSearchTask == null) {
+                if (app.profile.getRepeatSearchCar() && statusSearchTask == null && preOrderDelayTask == null) {
                     if (app.profile.getCarDelay() == 0) {
                         try {
                             statusSearchTask = new OrderWaitTask(this);
@@ -739,8 +739,8 @@ public class OrderFragment extends Fragment implements
                             e.printStackTrace();
                         }
                     } else {
-                        carSearchTask = new ProgressTask(this);
-                        carSearchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                        preOrderDelayTask = new ProgressTask(this);
+                        preOrderDelayTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                     }
                 }
             } else {
@@ -759,7 +759,7 @@ public class OrderFragment extends Fragment implements
                 view.findViewById(R.id.status_repeat_search).setVisibility(View.GONE);
             }
             if (app.profile.getOrderTime() > 0) {
-                if (carSearchTask == null) titleView.setText(getString(R.string.status_car_search));
+                if (preOrderDelayTask == null) titleView.setText(getString(R.string.status_car_search));
                 else {
                     titleView.setText(getString(R.string.status_for_search_start,
                             new SimpleDateFormat("EEE, dd MMM HH:mm", Locale.getDefault()).

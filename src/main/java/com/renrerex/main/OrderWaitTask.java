@@ -23,12 +23,12 @@ public class OrderWaitTask extends AsyncTask{
         int seconds = (int) (System.currentTimeMillis() - owner.app.profile.getOrderTime()) / 1000 - owner.app.profile.getCarDelay();
         int limit = owner.app.profile.getCarTimeout() - owner.app.profile.getCarDelay();
 
-        OrderFragment.pendingAction = seconds * 100 / limit;
+        OrderFragment.searchProgress = seconds * 100 / limit;
         owner.sendBroadcastAction(10);
 
-        while (OrderFragment.pendingAction < 100 && !isCancelled()) {
+        while (OrderFragment.searchProgress < 100 && !isCancelled()) {
 
-            OrderFragment.pendingAction++;
+            OrderFragment.searchProgress++;
             try {
 
                 Thread.sleep((limit * 10));
@@ -39,7 +39,7 @@ public class OrderWaitTask extends AsyncTask{
             }
             owner.sendBroadcastAction(10);
         }
-        if (OrderFragment.pendingAction >= 100) {
+        if (OrderFragment.searchProgress >= 100) {
 
             if(OrderFragment.repeatSearch) {
 

@@ -18,14 +18,14 @@ public class ProgressTask extends AsyncTask {
         int seconds = (int) (System.currentTimeMillis() - owner.app.profile.getOrderTime()) / 1000;
         int limit = owner.app.profile.getCarDelay();
 
-        OrderFragment.pendingAction = seconds * 100 / limit;
+        OrderFragment.searchProgress = seconds * 100 / limit;
         owner.sendBroadcastAction(10);
 
         owner.app.profile.setRepeatSearchCar(false);
 
-        while (OrderFragment.pendingAction < 100 && !isCancelled()) {
+        while (OrderFragment.searchProgress < 100 && !isCancelled()) {
 
-            OrderFragment.pendingAction++;
+            OrderFragment.searchProgress++;
             try {
 
                 Thread.sleep((limit * 10));
@@ -36,7 +36,7 @@ public class ProgressTask extends AsyncTask {
             }
             owner.sendBroadcastAction(10);
         }
-        if (OrderFragment.pendingAction >= 100) {
+        if (OrderFragment.searchProgress >= 100) {
 
             OrderFragment.statusSearchTask = new OrderWaitTask(owner);
             OrderFragment.statusSearchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -50,7 +50,7 @@ public class ProgressTask extends AsyncTask {
 
         super.onCancelled();
 
-        OrderFragment.carSearchTask = null;
+        OrderFragment.preOrderDelayTask = null;
         owner.sendBroadcastAction(8);
     }
 
