@@ -85,8 +85,8 @@ public class App extends android.support.multidex.MultiDexApplication
     {
         int len = text.length();
         if (len < 7) {
-            int i = 7 - len;
-            for (int i1 = 0; i1 < i; i1++) {
+            int missing = 7 - len;
+            for (int i = 0; i < missing; i++) {
                 text = text + "x";
             }
         }

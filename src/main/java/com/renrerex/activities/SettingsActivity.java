@@ -47,9 +47,8 @@ public class SettingsActivity extends FragmentActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDialogPositive(DialogFragment fullScreenDialogFragment, View view) {
-        String string = fullScreenDialogFragment.getTag();
-        switch (string) {
+    public void onDialogPositive(DialogFragment dialog, View view) {
+        switch (dialog.getTag()) {
         case "change.pass":
             EditText oldPass = (EditText) view.findViewById(R.id.dlg_change_pass_old_et);
             String old = App.padToMinLength(oldPass.getText().toString());

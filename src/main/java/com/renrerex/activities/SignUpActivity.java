@@ -70,9 +70,8 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
     }
 
     @Override
-    public void onDialogPositive(DialogFragment fullScreenDialogFragment, View view) {
-        String string = fullScreenDialogFragment.getTag();
-        switch (string) {
+    public void onDialogPositive(DialogFragment dialog, View view) {
+        switch (dialog.getTag()) {
         case "user.sign.already":
             // drop the leading '+' and any spaces
             String phoneNum = phoneField.getText().toString().substring(1).replace(" ", "");

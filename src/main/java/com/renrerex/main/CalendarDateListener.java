@@ -20,7 +20,7 @@ class CalendarDateListener implements CalendarView.OnDateChangeListener {
     }
 
     @Override
-    public void onSelectedDayChange(CalendarView calendarView, int i, int i1, int i2) {
+    public void onSelectedDayChange(CalendarView calendarView, int year, int month, int dayOfMonth) {
         fragment.adjustPickerTime(datePicker, timePicker, helper, timePicker.getCurrentHour(), timePicker.getCurrentMinute());
     }
 }

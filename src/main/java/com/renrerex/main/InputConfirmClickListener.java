@@ -9,15 +9,15 @@ import com.renrerex.R;
 class InputConfirmClickListener implements View.OnClickListener {
     
     private final OrderFragment owner;
-    private final EditText streetField;
-    private final EditText numberField;
+    private final EditText nameField;
+    private final EditText phoneField;
     private final AlertDialog dialog;
     
-    InputConfirmClickListener(OrderFragment owner, EditText streetField, EditText numberField,
+    InputConfirmClickListener(OrderFragment owner, EditText nameField, EditText phoneField,
             AlertDialog dialog) {
         this.owner = owner;
-        this.streetField = streetField;
-        this.numberField = numberField;
+        this.nameField = nameField;
+        this.phoneField = phoneField;
         this.dialog = dialog;
     }
     
@@ -25,30 +25,30 @@ class InputConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         int validCount = 0;
         
-        String street = streetField.getText().toString();
-        if (!street.isEmpty()) {
-            owner.app.profile.setUserFullName(street);
+        String name = nameField.getText().toString();
+        if (!name.isEmpty()) {
+            owner.app.profile.setUserFullName(name);
             validCount++;
         } else {
-            streetField.setError(owner.getString(R.string.dlg_field_empty));
+            nameField.setError(owner.getString(R.string.dlg_field_empty));
         }
         
-        String number = numberField.getText().toString();
-        int length = number.length();
+        String phone = phoneField.getText().toString();
+        int length = phone.length();
         int foundPlusCount = 0;
         CharSequence symbol;
         for (int i = 0; i < length; i++) {
-            symbol = Character.toString(number.charAt(i));
+            symbol = Character.toString(phone.charAt(i));
             if (symbol.equals("+")) {
                 foundPlusCount++;
             }
         }
         
-        if (number.length() == 16 && foundPlusCount == 1 && number.contains(" ")) {
+        if (phone.length() == 16 && foundPlusCount == 1 && phone.contains(" ")) {
             validCount++;
-            owner.app.profile.setPhoneNumber(number.replace(" ", ""));
+            owner.app.profile.setPhoneNumber(phone.replace(" ", ""));
         } else {
-            numberField.setError(owner.getString(R.string.dlg_wrong_format));
+            phoneField.setError(owner.getString(R.string.dlg_wrong_format));
         }
         
         if (validCount == 2) {

@@ -65,9 +65,9 @@ class MainPagerAdapter extends android.support.v4.view.PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
 
-        return (arg1 == arg0);
+        return (object == view);
     }
 
     @Override

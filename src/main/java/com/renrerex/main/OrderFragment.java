@@ -1042,14 +1042,14 @@ public class OrderFragment extends Fragment implements
         } else {
             view.findViewById(R.id.history_empty_tv).setVisibility(View.GONE);
             historyListView.setVisibility(View.VISIBLE);
-            List<Map<String, Object>> shopsDataList = new ArrayList<>();
+            List<Map<String, Object>> historyItems = new ArrayList<>();
             ArrayList<String> status = new ArrayList<>();
             ArrayList<String> date = new ArrayList<>();
             ArrayList<String> from = new ArrayList<>();
             ArrayList<String> to = new ArrayList<>();
-            ArrayList<JSONObject> e = historyModel.getJList();
-            for (int i = 0; i < e.size(); i++) {
-                switch (e.get(i).optString("execution_status")) {
+            ArrayList<JSONObject> orders = historyModel.getJList();
+            for (int i = 0; i < orders.size(); i++) {
+                switch (orders.get(i).optString("execution_status")) {
                     case "WaitingCarSearch":
                         status.add(getResources().getStringArray(R.array.execution_status)[0]);
                         break;
@@ -1070,12 +1070,12 @@ public class OrderFragment extends Fragment implements
                         break;
                 }
 
-                DateTime time = e.get(i).isNull("required_time") ? null : new DateTime(e.get(i).optString("required_time"));
+                DateTime time = orders.get(i).isNull("required_time") ? null : new DateTime(orders.get(i).optString("required_time"));
                 date.add(time == null ? getString(R.string.order_quickly) : new SimpleDateFormat("dd.MM.yyyy HH:mm",
                         Locale.getDefault()).format(time.toDate()));
 
-                JSONObject startAddress = e.get(i).optJSONArray("route").optJSONObject(0);
-                JSONObject finishAddress = e.get(i).optJSONArray("route").optJSONObject(1);
+                JSONObject startAddress = orders.get(i).optJSONArray("route").optJSONObject(0);
+                JSONObject finishAddress = orders.get(i).optJSONArray("route").optJSONObject(1);
                 String routeStart, routeFinish;
                 routeStart = startAddress.optString("name");
                 routeFinish = finishAddress.optString("name");
@@ -1102,13 +1102,13 @@ public class OrderFragment extends Fragment implements
                 item.put("Date", date.get(i));
                 item.put("RouteFrom", from.get(i));
                 item.put("RouteTo", to.get(i));
-                shopsDataList.add(item);
+                historyItems.add(item);
             }
-            SimpleAdapter shopsAdapter = new SimpleAdapter(getContext(), shopsDataList,
+            SimpleAdapter historyAdapter = new SimpleAdapter(getContext(), historyItems,
                     R.layout.list_item_history,
                     new String[]{"Status", "Date", "RouteFrom", "RouteTo"},
                     new int[]{R.id.history_status_tv, R.id.history_date_tv, R.id.history_route_from_tv, R.id.history_route_to_tv});
-            historyListView.setAdapter(shopsAdapter);
+            historyListView.setAdapter(historyAdapter);
             PullToRefreshLayout ptrHistory = view.findViewById(R.id.ptr_layout_history);
             uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh.from(getActivity()).allChildrenArePullable()
                     .listener(refreshListener)

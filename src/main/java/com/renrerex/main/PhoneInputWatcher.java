@@ -22,14 +22,14 @@ class PhoneInputWatcher extends PhoneNumberFormattingTextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         super.onTextChanged(s, start, before, count);
-        int x = 0;
+        int plusCount = 0;
 
         for(int i = start; i < start + count; i ++) {
 
             if(Character.toString(s.charAt(i)).equals("+"))
-                x++;}
+                plusCount++;}
 
-        if ((phoneField.length() == 16 && x == 1) && (s.toString().contains(" "))) {
+        if ((phoneField.length() == 16 && plusCount == 1) && (s.toString().contains(" "))) {
 
             View v = owner.getActivity().getCurrentFocus();
 

@@ -19,7 +19,7 @@ class TimeChangedListener implements TimePicker.OnTimeChangedListener {
     }
 
     @Override
-    public void onTimeChanged(TimePicker timePicker, int i, int i1) {
-        fragment.adjustPickerTime(datePicker, this.timePicker, helper, i, i1);
+    public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
+        fragment.adjustPickerTime(datePicker, this.timePicker, helper, hourOfDay, minute);
     }
 }
