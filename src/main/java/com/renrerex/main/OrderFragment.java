@@ -1142,7 +1142,7 @@ public class OrderFragment extends Fragment implements
             CheckableListAdapter listAdapter = new CheckableListAdapter(getContext(), R.layout.list_item_history, array);
             cityTemplates.setAdapter(listAdapter);
             cityTemplates.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
-            cityTemplates.setMultiChoiceModeListener(new MultiChoiceModeListener(this, cityTemplates, listAdapter, array, templateTabModel));
+            cityTemplates.setMultiChoiceModeListener(new TemplateChoiceModeListener(this, cityTemplates, listAdapter, array, templateTabModel));
         }
     }
 

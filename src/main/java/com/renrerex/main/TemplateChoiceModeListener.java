@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.util.List;
 
-class MultiChoiceModeListener implements AbsListView.MultiChoiceModeListener {
+class TemplateChoiceModeListener implements AbsListView.MultiChoiceModeListener {
     
     private final OrderFragment owner;
     private final ListView listView;
@@ -27,7 +27,7 @@ class MultiChoiceModeListener implements AbsListView.MultiChoiceModeListener {
     private final List selectedList;
     private final TemplateTabModel tabModel;
     
-    MultiChoiceModeListener(OrderFragment owner, ListView listView, CheckableListAdapter adapter,
+    TemplateChoiceModeListener(OrderFragment owner, ListView listView, CheckableListAdapter adapter,
             List selectedList, TemplateTabModel tabModel) {
         this.owner = owner;
         this.listView = listView;
