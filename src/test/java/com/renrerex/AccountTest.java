@@ -152,7 +152,9 @@ public class AccountTest extends AppTestCase
                 new Intent().putExtra("number", PHONE)).setup().get();
         screen.findViewById(R.id.code_get_bt).performClick();
         waitFor(() -> server.lastCode(PHONE) != null);
-        type(screen, R.id.code_et, server.lastCode(PHONE));
+        for (char digit : server.lastCode(PHONE).toCharArray()) {
+            ((EditText) screen.findViewById(R.id.code_et)).append(String.valueOf(digit));
+        }
         screen.findViewById(R.id.next_bt).performClick();
         waitFor(() -> screen.findViewById(R.id.new_pass_et).isShown());
         type(screen, R.id.new_pass_et, "fresh");

@@ -16,7 +16,7 @@ class ConfirmCodeWatcher extends PhoneNumberFormattingTextWatcher {
 	
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if (count > 3) {
+		if (s.length() > 3) {
 			activity.nextBt.setEnabled(true);
 			activity.code = s.toString();
 			//hide keyboard

@@ -15,7 +15,7 @@ class SignUpKeyboardWatcher extends PhoneNumberFormattingTextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (count > 3) {
+        if (s.length() > 3) {
             View view = activity.getCurrentFocus();
             if (view != null) {
                 InputMethodManager imm = (InputMethodManager) activity
