@@ -40,7 +40,9 @@ public class WebOrdersServer {
     private static final Map<String, Double> TARIFFS = Map.of("minibus", 1.5, "wagon", 1.2, "premium", 2.0);
     private static final Map<String, Double> OPTIONS = Map.of("baggage", 10.0, "animal", 20.0, "conditioner", 15.0,
             "courier_delivery", 30.0, "terminal", 5.0, "receipt", 5.0);
-    private static final long SEARCH_SECONDS = 300, PRE_ORDER_LEAD_SECONDS = 900;
+    // A car search of 295 s, not 300: no status check on the app's 10 s beat then falls between this close and
+    // the app's repeat of the order a second after its own count ends.
+    private static final long SEARCH_SECONDS = 295, PRE_ORDER_LEAD_SECONDS = 900;
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     private static WebOrdersServer instance;

@@ -165,7 +165,7 @@ public class OrderTest extends AppTestCase
         assertEquals("tel:5550100", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
-    // The car search (its 300 s cut to 1 s) fills the progress bar, then notifies and asks: no car found.
+    // The car search (its 295 s cut to 1 s) fills the progress bar, then notifies and asks: no car found.
     @Test
     public void carSearchProgressEndsInTheNoCarDialogAndNotification()
     {
